@@ -1,0 +1,149 @@
+package com.obsatec.coach.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.obsatec.coach.network.NetworkRequest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Paged list base. Subclasses supply the URL for a page and a parser; rows from each reply are
+ * appended to data.
+ */
+abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
+
+	protected ArrayList<T> data;
+
+	/**
+	 * Despite the name, this is the next page number to request, starting at 1.
+	 */
+	protected int pageSize = 1;
+	protected Context mContext;
+
+	public ObsaTecListViewBaseAdapter(Context mContext) {
+		this.mContext = mContext;
+		data = new ArrayList<T>();
+	}
+
+	public void request() {
+		refreshDown(null);
+	}
+
+	public void dateSearch(String startTime, String endTime) {
+
+	}
+
+	public void orderState(String state) {
+
+	}
+
+	public void myProductOrder(String state) {
+
+	}
+
+	/**
+	 * Restarts from page 1; that reply clears data before adding rows. refreshDown instead fetches
+	 * the next page and appends.
+	 */
+	public void refreshUp(final PullToRefreshListView plv) {
+		pageSize = 1;
+		request(plv, pageSize);
+	}
+
+	private void request(final PullToRefreshListView plv, int pageSize) {
+		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),
+				new NetworkRequest.OnNetworkResponseHandler() {
+
+					@Override
+					public void onResponse(String responseBody) {
+						if (plv != null) {
+							// Ends the pull-to-refresh indicator before parsing, so it stops even
+							// when the reply yields no list.
+							plv.onRefreshComplete();
+						}
+						List<T> list = parse(responseBody);
+						// A null parse result leaves both data and the page counter unchanged.
+						if (list != null) {
+							// Checks the counter, not the page requested. Example: first reply at
+							// 1 clears and moves to 2; a refreshDown then asks for page 2,
+							// appends, and moves to 3.
+							if (ObsaTecListViewBaseAdapter.this.pageSize == 1) {
+								data.clear();
+							}
+							ObsaTecListViewBaseAdapter.this.pageSize++;
+							update(list);
+						}
+					}
+				});
+	}
+
+	protected boolean isPopLoading() {
+		return true;
+	}
+
+	private void update(List<T> list) {
+		data.addAll(list);
+		notifyDataSetChanged();
+	}
+
+	public void refreshDown(PullToRefreshListView plv) {
+		request(plv, pageSize);
+	}
+
+	protected abstract String getRequestUrl(int pageSize);
+
+	protected abstract List<T> parse(String responseBody);
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	protected static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+		/**
+		 * Static, so shared by every list for the whole process. Each image URI fades in (500 ms)
+		 * only the first time it is shown.
+		 */
+		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.animate(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
+		}
+	}
+
+}
