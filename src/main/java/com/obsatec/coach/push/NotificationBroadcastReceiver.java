@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obsatec.coach.activities.OrderTipsActivity;
 import com.obsatec.coach.greendao.PushMessage;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
@@ -15,7 +16,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		// broadcast is ignored.
 		PushMessage message=(PushMessage) intent.getSerializableExtra("Message");
 		if(message!=null){
-			Intent msgIntent=null;
+			Intent msgIntent=new Intent(context, OrderTipsActivity.class);
+			msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			msgIntent.putExtras(intent.getExtras());
 			context.startActivity(msgIntent);
 		}
