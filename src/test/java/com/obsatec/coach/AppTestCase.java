@@ -13,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.BackendServer;
@@ -28,6 +31,8 @@ public abstract class AppTestCase {
 
     protected BackendServer server;
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.start("stubs/server/data.json", 0);
@@ -36,8 +41,14 @@ public abstract class AppTestCase {
         Fields.TEACHERID = 0;
     }
 
+    /** Destroys the activities a test started: the tab fragments are single instances that only one live MainActivity can hold. */
     @After
     public void stopBackend() {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
         server.stop();
     }
 
@@ -65,7 +76,9 @@ public abstract class AppTestCase {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
