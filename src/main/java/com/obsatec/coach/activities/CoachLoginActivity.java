@@ -174,7 +174,7 @@ public class CoachLoginActivity extends Activity implements android.view.View.On
                     Fields.TEACHERID = login.id;
                     Fields.USERNAME = coach_login_user.getText().toString().trim();
                     Fields.PASSWORD = coach_login_pwd.getText().toString().trim();
-                    sharedPreferences = getSharedPreferences("caochAutoLogin", MODE_APPEND);
+                    sharedPreferences = getSharedPreferences("coachAutoLogin", MODE_APPEND);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("coachName", coach_login_user.getText().toString().trim());
                     editor.putString("coachPWD", coach_login_pwd.getText().toString().trim());

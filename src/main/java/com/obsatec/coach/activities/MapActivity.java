@@ -108,6 +108,7 @@ public class MapActivity extends HeaderActivity implements MapLocationProxy.OnLo
                 Toast.makeText(this, "GPS定位失败，请退出本功能再次进入,谢谢 ^-^ !", Toast.LENGTH_SHORT).show();
             }
             refresh(list);
+            isRequest = true;
         }
     }
 

@@ -71,6 +71,7 @@ public class PublishProductActivity extends HeaderActivity {
 
 	private RadioButton sub_rb_three;
 	private RadioButton sub_rb_four;
+	private ImageView iv_publish_picture_one;
 	private ImageView iv_publish_picture_two;
 	private ImageView iv_publish_picture_three;
 	private ImageView iv_publish_sure_yes;
@@ -216,15 +217,15 @@ public class PublishProductActivity extends HeaderActivity {
 	private PhoneSettingDialog phoneSettingDialog;
 	private HashMap<String, File> files;
 	private void updateImage(String image, File file) {
-
+		ImageView slot = IMAGE_ONE.equals(image) ? iv_publish_picture_one : IMAGE_TWO.equals(image) ? iv_publish_picture_two : iv_publish_picture_three;
+		slot.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 	}
 
 	//图片裁剪
 	File tempFile = null;
 	private void beginCrop(Uri source) {
-		// Every crop writes to the same cache file "cropped", so each new crop overwrites the
-		// previous one.
-		tempFile = new File(getCacheDir(), "cropped");
+		// Each slot crops to its own cache file, so every slot keeps its own image.
+		tempFile = new File(getCacheDir(), "cropped_" + currentImage);
 		Uri outputUri = Uri.fromFile(tempFile);
 		new Crop(source).output(outputUri).asSquare().start(this);
 	}
@@ -274,6 +275,8 @@ public class PublishProductActivity extends HeaderActivity {
 	}
 
 	private  void initViews() {
+		iv_publish_picture_one = (ImageView) findViewById(R.id.iv_publish_picture_one);
+		iv_publish_picture_one.setOnClickListener(this);
 		iv_publish_picture_two = (ImageView) findViewById(R.id.iv_publish_picture_two);
 		iv_publish_picture_two.setOnClickListener(this);
 		iv_publish_picture_three = (ImageView) findViewById(R.id.iv_publish_picture_three);

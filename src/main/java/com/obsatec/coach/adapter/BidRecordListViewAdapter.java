@@ -74,8 +74,7 @@ public class BidRecordListViewAdapter extends ObsaTecListViewBaseAdapter<Bid> {
 
     @Override
     protected String getRequestUrl(int page) {
-        // Always asks for page 1 with 10 rows for the current teacher and this tab's state code.
-        return Interfaces.bidRecordList(Fields.TEACHERID, state, 1, 10);
+        return Interfaces.bidRecordList(Fields.TEACHERID, state, page, 10);
     }
 
     @Override

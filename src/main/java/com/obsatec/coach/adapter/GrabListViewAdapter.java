@@ -243,22 +243,20 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
          */
         private void addExtraMessageDialog(final Product product) {
             //显示加价对话框
-            if (dialog_add_extra == null) {
-                dialog_add_extra = new GrabDialog(mContext, R.style.callDialog);
-                final EditText contentEdit = (EditText) dialog_add_extra.findViewById(R.id.grab_list_item_content);
-                final EditText grab_list_item_price = (EditText) dialog_add_extra.findViewById(R.id.grab_list_item_price);
-                dialog_add_extra.setConfirmClickListener(new GrabDialog.OnConfirmOrderListener() {
-                    @Override
-                    public void onConfirmOrder(String content, double price) {
-                        // Kept in fields because addBid runs later, from the second dialog, and
-                        // reads them there.
-                        content1 = content;
-                        price1 = price;
-                        launchBidDialog(product);
+            dialog_add_extra = new GrabDialog(mContext, R.style.callDialog);
+            final EditText contentEdit = (EditText) dialog_add_extra.findViewById(R.id.grab_list_item_content);
+            final EditText grab_list_item_price = (EditText) dialog_add_extra.findViewById(R.id.grab_list_item_price);
+            dialog_add_extra.setConfirmClickListener(new GrabDialog.OnConfirmOrderListener() {
+                @Override
+                public void onConfirmOrder(String content, double price) {
+                    // Kept in fields because addBid runs later, from the second dialog, and
+                    // reads them there.
+                    content1 = content;
+                    price1 = price;
+                    launchBidDialog(product);
 
-                    }
-                });
-            }
+                }
+            });
             dialog_add_extra.show();
         }
 
@@ -267,15 +265,13 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
          */
         private void launchBidDialog(final Product product) {
             // Second, confirming dialog. Only its confirm button sends the bid.
-            if (dialog_bib_launch == null) {
-                dialog_bib_launch = new GrabSelectorDialog(mContext, R.style.callDialog);
-                dialog_bib_launch.setConfirmClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        addBid(product);
-                    }
-                });
-            }
+            dialog_bib_launch = new GrabSelectorDialog(mContext, R.style.callDialog);
+            dialog_bib_launch.setConfirmClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    addBid(product);
+                }
+            });
             dialog_bib_launch.show();
         }
 
@@ -283,9 +279,9 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
          * 添加竞价
          */
         private void addBid(final Product product) {
-            // Uses the holder's productId plus content1 and price1 from the first dialog, so it
+            // Uses the product's productId plus content1 and price1 from the first dialog, so it
             // must only run after onConfirmOrder has stored them.
-            NetworkRequest.requestByGet(mContext, "", Interfaces.addBid(productId, Fields.TEACHERID, content1, price1), new NetworkRequest.OnNetworkResponseHandler() {
+            NetworkRequest.requestByGet(mContext, "", Interfaces.addBid(product.productId, Fields.TEACHERID, content1, price1), new NetworkRequest.OnNetworkResponseHandler() {
                 @Override
                 public void onResponse(String str) {
                     //关闭第一个框

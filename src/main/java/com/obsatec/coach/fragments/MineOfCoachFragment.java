@@ -31,7 +31,7 @@ import com.obsatec.coach.activities.ConfirmPersonInfoActivity;
 import com.obsatec.coach.activities.IndividualCenterActivity;
 import com.obsatec.coach.activities.MessageActivity;
 import com.obsatec.coach.activities.ModifyPassWordActivity;
-import com.obsatec.coach.activities.MyIncomeActivityCopy;
+import com.obsatec.coach.activities.MyIncomeActivity;
 import com.obsatec.coach.activities.MyProductListActivity;
 import com.obsatec.coach.activities.SchedulingActivity;
 import com.obsatec.coach.activities.StudentOrderActivity;
@@ -201,7 +201,7 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
                 startActivity(i_individual_center);
                 break;
             case R.id.ll_my_income:
-                Intent i_my_income = new Intent(getActivity(), MyIncomeActivityCopy.class);
+                Intent i_my_income = new Intent(getActivity(), MyIncomeActivity.class);
                 startActivity(i_my_income);
                 break;
             case R.id.ll_my_product:
