@@ -4,6 +4,7 @@
  * It prints what each screen shows and follows the screens the app opens. Commands on standard input:
  *   show | click ID | type ID TEXT | back | wait SECONDS | quit
  * where ID is a view id name such as login_button_of_coach. It draws nothing: it reads the view tree.
+ * The map library is kept off the network: only this machine is reachable here.
  */
 package stub.host;
 
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.amap.api.maps2d.MapsInitializer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -60,6 +63,7 @@ public class AppHost {
             BackendServer.start("stubs/server/data.json", port);
             System.out.println("backend stand-in started on port " + port);
         }
+        MapsInitializer.setNetworkEnable(false);
         open(new Intent(RuntimeEnvironment.getApplication(), com.obsatec.coach.activities.SplashActivity.class));
         settle(1000);
         show();

@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        if (constants.popBackFragment()) {
+        if (constants.getFragmentStackSize() > 1 && constants.popBackFragment()) {
             return;
         }
         if (UserApplication.backCount == 0) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.network.Interfaces;
 
@@ -39,6 +40,7 @@ public abstract class AppTestCase {
         Interfaces.BASE_URL = "http://localhost:" + server.port() + "/";
         System.setProperty("push.server", Interfaces.BASE_URL + "push/");
         Fields.TEACHERID = 0;
+        MapsInitializer.setNetworkEnable(false);
     }
 
     /** Destroys the activities a test started: the tab fragments are single instances that only one live MainActivity can hold. */

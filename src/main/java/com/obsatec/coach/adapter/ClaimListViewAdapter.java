@@ -92,10 +92,13 @@ public class ClaimListViewAdapter extends ObsaTecListViewBaseAdapter<Student> {
 
 		public void init(Student student) {
 			// A registration above 0 marks the student as already claimed: the button shows "已认领"
-			// and is disabled.
+			// and is disabled; otherwise it offers "认领".
 			if (student.registration > 0 && !TextUtils.isEmpty(student.registration + "")) {
 				claim.setText("已认领");
 				claim.setEnabled(false);
+			} else {
+				claim.setText("认领");
+				claim.setEnabled(true);
 			}
 			tv_student_list_studentName.setText(student.name);
 			tv_student_list_telephone.setText(student.telephone);
