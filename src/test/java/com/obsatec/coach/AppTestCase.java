@@ -3,6 +3,8 @@ package com.obsatec.coach;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.MapsInitializer;
 import com.obsatec.coach.model.Fields;
@@ -85,5 +87,26 @@ public abstract class AppTestCase {
 
     protected <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The main screen as a login leaves it for the seeded coach (id 1), opened on the tab R.id.tab_*. */
+    protected MainActivity openTab(int tab) throws Exception {
+        Fields.TEACHERID = 1;
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putString("login_id", "1");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(tab).performClick();
+        settle();
+        return main;
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected Intent waitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,67 @@
+package com.obsatec.coach;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obsatec.coach.activities.StudentDetailsActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class StudentsTest extends CoachTabsTestCase {
+
+    /** J7: the students tab lists the coach's students; the header filter reloads them by state. */
+    @Test
+    public void studentsFilteredByState() throws Exception {
+        MainActivity main = openTab(R.id.tab_driving);
+        final View plv = main.findViewById(R.id.my_student_plv);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+
+        main.findViewById(R.id.right).performClick();
+        choosePopup("已经结业");
+        waitUntil(() -> adapter(plv).getCount() == 2);
+        assertEquals("林涛", text(row(plv, 0), R.id.tv_my_student_package_name));
+        assertEquals("已结业", text(row(plv, 0), R.id.tv_my_student_package_orderState));
+        assertEquals("已结业", text(row(plv, 1), R.id.tv_my_student_package_orderState));
+    }
+
+    /** Paging (ObsaTecListViewBaseAdapter): pull up appends the next page, a page past the end adds nothing, pull down reloads page 1. */
+    @Test
+    public void pullUpAppendsPullDownReloads() throws Exception {
+        MainActivity main = openTab(R.id.tab_driving);
+        final PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.my_student_plv);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+
+        paged(plv).refreshDown(plv);
+        waitUntil(() -> adapter(plv).getCount() == 14);
+        assertEquals("王小明", text(row(plv, 13), R.id.tv_my_student_package_name));
+
+        paged(plv).refreshDown(plv);
+        settle();
+        assertEquals(14, adapter(plv).getCount());
+
+        paged(plv).refreshUp(plv);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+        assertEquals("马超", text(row(plv, 0), R.id.tv_my_student_package_name));
+    }
+
+    /** J8, J9: a student row opens the student's details, whose contact row dials the student's phone. */
+    @Test
+    public void studentRowOpensDetailsThatDialTheStudent() throws Exception {
+        MainActivity main = openTab(R.id.tab_driving);
+        final View plv = main.findViewById(R.id.my_student_plv);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+        row(plv, 1).performClick();
+
+        final StudentDetailsActivity details = start(StudentDetailsActivity.class, nextStarted());
+        waitUntil(() -> "林涛".equals(text(details, R.id.tv_student_details_name)));
+        assertEquals("已结业", text(details, R.id.tv_student_details_orderState));
+
+        details.findViewById(R.id.rl_one_key_contract_student).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000013", dial.getDataString());
+    }
+}
