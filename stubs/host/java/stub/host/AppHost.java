@@ -2,8 +2,9 @@
  * A stand-in for the device that hosts the app: Robolectric runs the app's launcher activity in this JVM,
  * against the backend stand-in (started here on the base_url port unless one already answers there).
  * It prints what each screen shows and follows the screens the app opens. Commands on standard input:
- *   show | click ID | type ID TEXT | back | wait SECONDS | quit
- * where ID is a view id name such as login_button_of_coach. It draws nothing: it reads the view tree.
+ *   show | click ID | type ID TEXT | next | back | wait SECONDS | quit
+ * where ID is a view id name such as login_button_of_coach (the first one shown), and next turns the
+ * first ViewPager shown to its next page. It draws nothing: it reads the view tree.
  * The map library is kept off the network: only this machine is reachable here.
  */
 package stub.host;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,6 +85,11 @@ public class AppHost {
                 if (v instanceof EditText) {
                     ((EditText) v).setText(words[2]);
                 }
+            } else if (words[0].equals("next")) {
+                ViewPager pager = pager(top().getWindow().getDecorView());
+                if (pager != null) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
             } else if (words[0].equals("back")) {
                 top().onBackPressed();
             } else if (words[0].equals("wait") && words.length > 1) {
@@ -144,11 +151,44 @@ public class AppHost {
     private View find(String name) {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(name, "id", "com.obsatec.coach");
-        View v = id == 0 ? null : top().getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : shown(top().getWindow().getDecorView(), id);
         if (v == null) {
             System.out.println("no view " + name);
         }
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager && v.isShown()) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show() {

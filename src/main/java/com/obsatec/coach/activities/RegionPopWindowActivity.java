@@ -1,63 +1,22 @@
 package com.obsatec.coach.activities;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.obsatec.coach.R;
 
 import java.util.List;
 
 /**
- * Not an Activity: a drop-down PopupWindow listing filter choices. A tap on an entry hands it to
- * the OnRegionSelector and closes the popup.
+ * Not an Activity: the same drop-down PopupWindow as StatePopWindowActivity, listing filter choices. A tap
+ * on an entry hands it to the OnRegionSelector and closes the popup.
  */
-public class RegionPopWindowActivity {
+public class RegionPopWindowActivity extends StatePopWindowActivity {
 
-    private Context mContext;
-    private List<String> list;
-    private OnRegionSelector onRegionSelector;
-    private PopupWindow popupWindow;
-
-    public RegionPopWindowActivity(Context context, List<String> list, OnRegionSelector onRegionSelector) {
-        this.mContext = context;
-        this.list = list;
-        this.onRegionSelector = onRegionSelector;
-        initPopupWindow();
-    }
-
-    private void initPopupWindow() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.pop_window_layout, null);
-        LinearLayout ll_pop_window = (LinearLayout) view.findViewById(R.id.ll_pop_window);
-        for (final String str : list) {
-            TextView item = (TextView) inflater.inflate(R.layout.pop_window_item, ll_pop_window, false);
-            item.setText(str);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onRegionSelector.select(str);
-                    popupWindow.dismiss();
-                }
-            });
-            ll_pop_window.addView(item);
-        }
-        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        // 设置背景后点击外部才能关闭
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        popupWindow.setOutsideTouchable(true);
-    }
-
-    /**
-     * 在anchor下方弹出
-     */
-    public void showPopupWindow(View anchor) {
-        popupWindow.showAsDropDown(anchor);
+    public RegionPopWindowActivity(Context context, List<String> list, final OnRegionSelector onRegionSelector) {
+        super(context, list, new OnStateSelector() {
+            @Override
+            public void select(String state) {
+                onRegionSelector.select(state);
+            }
+        });
     }
 
     public interface OnRegionSelector {

@@ -14,7 +14,8 @@ import com.obsatec.coach.R;
 import java.util.List;
 
 /**
- * Not an Activity: a drop-down PopupWindow listing the student states. A tap on an entry hands it to
+ * Not an Activity: a drop-down PopupWindow listing the student states (or, for RegionPopWindowActivity,
+ * other filter choices). A tap on an entry hands it to
  * the OnStateSelector and closes the popup.
  */
 public class StatePopWindowActivity {
