@@ -29,7 +29,7 @@ public class UserApplication extends Application {
     public static int backCount = 0;
 
     /**
-     * getConfig(Context) 加载完配置后置为 true，等待中的线程据此关闭进度提示。
+     * 调用 getConfig(Context) 时置为 true，等待中的线程据此关闭进度提示后清零。
      */
     public static volatile boolean isCloseProcessDialog = false;
 
@@ -94,9 +94,10 @@ public class UserApplication extends Application {
     }
 
     /**
-     * 从服务器加载配置，完成后 isCloseProcessDialog 置为 true
+     * 从服务器加载配置，调用时 isCloseProcessDialog 即置为 true
      */
     public void getConfig(Context context) {
+        isCloseProcessDialog = true;
         NetworkRequest.requestByGet(context, "", Interfaces.getConfig(), new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
@@ -105,7 +106,6 @@ public class UserApplication extends Application {
                 if (result != null) {
                     config = result;
                 }
-                isCloseProcessDialog = true;
             }
         });
     }

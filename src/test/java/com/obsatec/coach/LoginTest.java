@@ -3,6 +3,7 @@ package com.obsatec.coach;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.obsatec.coach.activities.CoachLoginActivity;
 import com.obsatec.coach.activities.GuideActivity;
@@ -48,6 +49,18 @@ public class LoginTest extends LoggedInTestCase {
         assertFalse(login.isFinishing());
         assertEquals(0, Fields.TEACHERID);
         assertNull(server.data.coach(1).pushChannelId);
+    }
+
+    /** J3: with 记住密码 unticked, a login remembers the account but not the password. */
+    @Test
+    public void untickedPasswordIsNotRemembered() throws Exception {
+        CoachLoginActivity login = openLogin();
+        ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(false);
+        typeAndLogIn(login, "coach", "123456");
+        waitStarted();
+        CoachLoginActivity again = start(CoachLoginActivity.class);
+        assertEquals("coach", text(again.getWindow().getDecorView(), R.id.coach_login_user));
+        assertEquals("", text(again.getWindow().getDecorView(), R.id.coach_login_pwd));
     }
 
     /** The password travels as the lower-case hex MD5 of its UTF-8 text. */

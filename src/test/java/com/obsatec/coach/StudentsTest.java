@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.coach.activities.StudentDetailsActivity;
+import com.obsatec.coach.fragments.FragmentConstants;
+import com.obsatec.coach.fragments.MyStudentFragment;
+import com.obsatec.coach.model.Student;
 
 import org.junit.Test;
 
@@ -45,6 +48,17 @@ public class StudentsTest extends CoachTabsTestCase {
         paged(plv).refreshUp(plv);
         waitUntil(() -> adapter(plv).getCount() == 10);
         assertEquals("马超", text(row(plv, 0), R.id.tv_my_student_package_name));
+    }
+
+    /** MyStudentFragment (intent-only), pushed on the main screen: its package page lists the coach's students. */
+    @Test
+    public void studentsByTypeListTheirRows() throws Exception {
+        MainActivity main = openTab(R.id.tab_driving);
+        FragmentConstants.getInstances().pushFragment(new MyStudentFragment());
+        settle();
+        final View plv = main.findViewById(R.id.pager_coach_my_student).findViewById(R.id.my_student_plv);
+        waitUntil(() -> adapter(plv).getCount() > 0);
+        assertEquals(((Student) paged(plv).getItem(0)).name, text(row(plv, 0), R.id.tv_my_student_package_name));
     }
 
     /** J8, J9: a student row opens the student's details, whose contact row dials the student's phone. */

@@ -1,6 +1,7 @@
 package com.obsatec.coach;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,6 +65,19 @@ public class VipPurchaseTest extends MineTestCase {
         assertEquals("未支付", text(pay.getWindow().getDecorView(), R.id.tv_abc_pay_state));
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertEquals("0", server.data.coach(1).vip);
+    }
+
+    /** J35: the loading tip that buy VIP shows closes again on a second purchase in the same session. */
+    @Test
+    public void secondPurchaseClosesItsLoadingTip() throws Exception {
+        MainActivity main = openTab(R.id.tab_coach);
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.ll_buy_vip).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.second_confirm).performClick();
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertTrue(tip instanceof ProgressDialog);
+            waitUntil(() -> !tip.isShowing());
+        }
     }
 
     /** J36: the confirm screen's contract link shows the stand-in's contract HTML in a WebView. */

@@ -162,8 +162,8 @@ public class CoachLoginActivity extends Activity implements android.view.View.On
      * 登录请求
      */
     private void loginRequest() {
-        editor.putString("CoachAccount", coach_login_user.getText().toString().trim());
-        editor.putString("CoachPWD", coach_login_pwd.getText().toString().trim());
+        editor.putString("CoachAccount", cb_remember_account.isChecked() ? coach_login_user.getText().toString().trim() : "");
+        editor.putString("CoachPWD", cb_remember_pwd.isChecked() ? coach_login_pwd.getText().toString().trim() : "");
         editor.commit();
         NetworkRequest.requestByGet(this, "正在加载", Interfaces.coachLogin(coach_login_user.getText().toString().trim(), MD5Util.MD5encryption(coach_login_pwd.getText().toString().trim())), new NetworkRequest.OnNetworkResponseHandler() {
             @Override

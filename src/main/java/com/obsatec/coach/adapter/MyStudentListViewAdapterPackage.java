@@ -111,14 +111,14 @@ public class MyStudentListViewAdapterPackage extends ObsaTecListViewBaseAdapter<
         private TextView tv_my_student_package_telephone;
         private TextView tv_my_student_package_orderState;
         private CircleImageView iv_my_student_package_picture;
-        private ImageView iv_my_student_package_productType;
+        private TextView iv_my_student_package_productType;
         public int orderId;
 
         public ViewHolder(View convertView) {
             tv_my_student_package_name = (TextView) convertView.findViewById(R.id.tv_my_student_package_name);
             tv_my_student_package_telephone = (TextView) convertView.findViewById(R.id.tv_my_student_package_telephone);
             tv_my_student_package_orderState = (TextView) convertView.findViewById(R.id.tv_my_student_package_orderState);
-            iv_my_student_package_productType = (ImageView) convertView.findViewById(R.id.iv_my_student_package_productType);
+            iv_my_student_package_productType = (TextView) convertView.findViewById(R.id.iv_my_student_package_productType);
             iv_my_student_package_picture = (CircleImageView) convertView.findViewById(R.id.iv_my_student_package_picture);
             convertView.setOnClickListener(this);
         }
