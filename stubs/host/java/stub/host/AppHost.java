@@ -12,7 +12,7 @@
  *   | date Y M D | pick FILE | camera FILE | marker TITLE [N] | notes | note N | next | back | restart
  *   | wait SECONDS | quit
  * The device's location: -Ddevice.location=LAT,LNG gives it a last known fix before the app starts.
- * The map library is kept off the network: only this machine is reachable here.
+ * The map library is kept off the network (MapsInitializer); its own location lookup finds no host here.
  */
 package stub.host;
 
@@ -209,6 +209,7 @@ public class AppHost {
         }
         MapsInitializer.setNetworkEnable(false);
         launch();
+        show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -309,10 +310,10 @@ public class AppHost {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 close(stack.get(i), false);
             }
-            stack.clear();
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
                 // Intents the closed screens sent go with them.
             }
+            request = null;
             launch();
         } else if (cmd.equals("wait") && words.length > 1) {
             settle(Long.parseLong(words[1]) * 1000);
@@ -331,7 +332,6 @@ public class AppHost {
         Context app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(1000);
-        show();
     }
 
     private Screen topScreen() {
@@ -363,9 +363,9 @@ public class AppHost {
     private void close(Screen screen, boolean handResult) {
         Activity a = screen.controller.get();
         if (screen.resumed) {
-            screen.controller.pause();
+            screen.controller.pause().stop();
         }
-        screen.controller.stop().destroy();
+        screen.controller.destroy();
         stack.remove(screen);
         if (handResult && screen.opener != null && !screen.opener.isDestroyed()) {
             try {
@@ -627,6 +627,10 @@ public class AppHost {
         Intent data = null;
         if (camera) {
             Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                System.out.println("the camera was not asked for");
+                return;
+            }
             File photo = new File(output.getPath());
             photo.getParentFile().mkdirs();
             Files.copy(file.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
