@@ -514,8 +514,11 @@ public class AppHost {
         return null;
     }
 
+    /** The app's id of that name, else Android's (list, button1, ...). */
     private static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.obsatec.coach");
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(name, "id", "com.obsatec.coach");
+        return id != 0 ? id : res.getIdentifier(name, "id", "android");
     }
 
     private View find(String name, int n) {
