@@ -256,7 +256,6 @@ public class AppHost {
             if (row == null) {
                 return;
             }
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
             if (cmd.equals("hold")) {
                 row.performLongClick();
             } else if (words.length > 3) {
@@ -266,9 +265,8 @@ public class AppHost {
                 } else {
                     System.out.println("no view " + words[3] + " in the row");
                 }
-            } else if (!row.performClick()) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                tap(row);
             }
         } else if (cmd.equals("pull") && words.length > 2) {
             pull(words[1], words[2].equals("up"));
