@@ -91,7 +91,17 @@ public class LoginTest extends LoggedInTestCase {
         assertEquals(1, Fields.TEACHERID);
     }
 
-    /** J37: mine → exit → sure closes the main screen, opens the login screen and forgets the stored login. */
+    /** J5: a stored password that no longer logs in (changed since) sends the next start to the guide. */
+    @Test
+    public void refusedStoredLoginGoesToTheGuide() throws Exception {
+        passGuide();
+        logInToMain();
+        server.data.coach(1).password = MD5Util.MD5encryption("654321");
+        start(SplashActivity.class);
+        assertEquals(GuideActivity.class.getName(), waitStarted().getComponent().getClassName());
+    }
+
+    /** J37: mine → exit → sure logs out at the server, closes the main screen, opens the login screen and forgets the stored login. */
     @Test
     public void logOutForgetsTheStoredLogin() throws Exception {
         passGuide();
@@ -100,8 +110,9 @@ public class LoginTest extends LoggedInTestCase {
         settle();
         main.findViewById(R.id.ll_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.coach_exit_sure).performClick();
+        assertEquals(CoachLoginActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
-        assertEquals(CoachLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(server.data.coach(1).pushChannelId);
         assertEquals(0, Fields.TEACHERID);
 
         start(SplashActivity.class);

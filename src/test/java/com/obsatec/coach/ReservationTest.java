@@ -44,6 +44,17 @@ public class ReservationTest extends CoachTabsTestCase {
         assertFalse(search.isShowing());
     }
 
+    /** J12: a row that showed a package label and is reused for a booking whose product flow sets none shows no label. */
+    @Test
+    public void reusedRowDropsTheTypeLabel() throws Exception {
+        MainActivity main = openTab(R.id.tab_group);
+        final View plv = main.findViewById(R.id.plv_my_reservation_fragment);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+        View first = row(plv, 0);
+        assertEquals("包干类", text(first, R.id.reserve_type));
+        assertEquals("", text(row(plv, 3, first), R.id.reserve_type));
+    }
+
     /** J13: a booking can be cancelled (asks the student), a student's cancellation confirmed, and a pending one is left alone; the dial row calls the student. */
     @Test
     public void cancelActionFollowsTheBookingState() throws Exception {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VipPurchaseTest extends MineTestCase {
 
-    /** J35: mine → buy VIP → 3 months → the confirm screen; WeChat and bank pay are both answered unpaid; the coach stays non-VIP. */
+    /** J35, B4: mine → buy VIP → 3 months → the confirm screen; WeChat (its pay result screen too) and bank pay are both answered unpaid; the coach stays non-VIP. */
     @Test
     public void buyingVipIsReportedUnpaid() throws Exception {
         MainActivity main = openTab(R.id.tab_coach);
@@ -47,6 +47,14 @@ public class VipPurchaseTest extends MineTestCase {
         confirm.findViewById(R.id.right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_third_pay_dialog_weChat).performClick();
         waitToast("支付未完成");
+        Intent result = nextStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
+        WXPayEntryActivity weChat = start(WXPayEntryActivity.class, result);
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(weChat.isFinishing());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals(WXPayEntryActivity.WX_PAY_ACTION, sent.getAction());
+        }
         assertEquals(1, server.data.payments.size());
         Data.Payment payment = server.data.payments.get(0);
         assertEquals(1, payment.teacherId);
@@ -98,16 +106,5 @@ public class VipPurchaseTest extends MineTestCase {
         waitUntil(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals(server.data.contracts.get(0).content, shadowOf(web).getLastLoadData().data);
         assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
-    }
-
-    /** B4: the WeChat pay result screen reports the stand-in's unpaid answer and broadcasts no success. */
-    @Test
-    public void weChatPayResultReportsUnpaid() throws Exception {
-        WXPayEntryActivity activity = start(WXPayEntryActivity.class);
-        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            assertNotEquals(WXPayEntryActivity.WX_PAY_ACTION, sent.getAction());
-        }
     }
 }

@@ -67,6 +67,10 @@ public class SplashActivity extends Activity {
 			public void onResponse(String responseBody) {
 				Gson gson = new Gson();
 				LoginData login = gson.fromJson(responseBody, LoginData.class);
+				if (login == null) {
+					startActivity(new Intent(SplashActivity.this, GuideActivity.class));
+					return;
+				}
 				Fields.TEACHERID = login.id;
 				login();
 

@@ -106,12 +106,13 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 				subject.setText("科目二");
 			}
 
-			// Only "2" and "3" set a label. Any other value leaves whatever text this recycled
-			// view held before.
+			// Only "2" and "3" set a label. Any other value shows none.
 			if (TextUtils.equals("2", driving.productFlowType)) {
 				reserve_type.setText("包干类");
 			} else if (TextUtils.equals("3", driving.productFlowType)) {
 				reserve_type.setText("计时类");
+			} else {
+				reserve_type.setText("");
 			}
 
 			reservation = driving;

@@ -346,25 +346,8 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
                 textView_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The hosting activity is finished first, and getActivity() is still used
-                        // below in the same callback. The order here is finish, clear credentials,
-                        // then open login.
-                        getActivity().finish();
                         dialog_exit.dismiss();
-                        Fields.TEACHERID = 0;
-                        Fields.USERNAME = "";
-                        Fields.PASSWORD = "";
-                        // Stored name and password are overwritten with empty strings, not
-                        // removed, so any reader of these keys gets "" afterwards.
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("coachAutoLogin", Context.MODE_APPEND);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("coachName", "");
-                        editor.putString("coachPWD", "");
-                        // commit() writes synchronously, so the cleared values are on disk before
-                        // the login screen starts.
-                        editor.commit();
-                        Intent intent = new Intent(getActivity(), CoachLoginActivity.class);
-                        startActivity(intent);
+                        quit();
                     }
                 });
                 dialog_exit.show();
@@ -379,7 +362,7 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
 
     /**
      * Server-side logout. Local credentials are cleared only inside the response callback, so they
-     * stay set until a response arrives.
+     * stay set until a response arrives; then the login screen opens and this screen closes.
      */
     private void quit() {
         NetworkRequest.requestByGet(getActivity(), "正在加载...", Interfaces.quit(Fields.TEACHERID), new NetworkRequest.OnNetworkResponseHandler() {
@@ -396,6 +379,7 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
                 editor.commit();
                 Intent intent = new Intent(getActivity(), CoachLoginActivity.class);
                 startActivity(intent);
+                getActivity().finish();
             }
         });
 
