@@ -13,6 +13,7 @@
  *   | wait SECONDS | quit
  * The device's location: -Ddevice.location=LAT,LNG gives it a last known fix before the app starts.
  * The map library is kept off the network (MapsInitializer); its own location lookup finds no host here.
+ * Its camera's animated moves run to their end at once, and a bitmap scaled through a matrix keeps its pixels.
  */
 package stub.host;
 
@@ -30,8 +31,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -56,6 +59,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.MapsInitializer;
 import com.amap.api.maps2d.model.Marker;
@@ -73,8 +78,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,7 +106,9 @@ import stub.server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Device.class, shadows = {AppHost.MediaStore.class, AppHost.RegionDecoder.class}, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(application = AppHost.Device.class, shadows = {AppHost.MediaStore.class, AppHost.RegionDecoder.class, AppHost.Pixels.class,
+        AppHost.Camera.class},
+        instrumentedPackages = "com.amap.api.maps2d", qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppHost {
 
     public static void main(String[] args) {
@@ -178,6 +187,54 @@ public class AppHost {
         }
     }
 
+    /** The device's bitmaps: one made through a matrix (a scale) keeps the source's pixels, where Robolectric's legacy one came out blank. */
+    @Implements(value = Bitmap.class, isInAndroidSdk = false)
+    public static class Pixels extends ShadowLegacyBitmap {
+        @Implementation
+        protected static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix matrix, boolean filter) {
+            if (matrix == null || matrix.isIdentity()) {
+                return ShadowLegacyBitmap.createBitmap(source, x, y, width, height, matrix, filter);
+            }
+            RectF bounds = new RectF(0, 0, width, height);
+            matrix.mapRect(bounds);
+            Bitmap out = Bitmap.createBitmap(Math.round(bounds.width()), Math.round(bounds.height()), source.getConfig());
+            out.setDensity(source.getDensity());
+            Matrix back = new Matrix();
+            matrix.invert(back);
+            float[] m = new float[9];
+            back.getValues(m);
+            int[] from = new int[width * height];
+            source.getPixels(from, 0, width, x, y, width, height);
+            int[] to = new int[out.getWidth() * out.getHeight()];
+            // Each pixel of the result takes the source pixel that the matrix maps onto it.
+            for (int j = 0; j < out.getHeight(); j++) {
+                for (int i = 0; i < out.getWidth(); i++) {
+                    float px = bounds.left + i + 0.5f;
+                    float py = bounds.top + j + 0.5f;
+                    int sx = (int) Math.floor(m[0] * px + m[1] * py + m[2]);
+                    int sy = (int) Math.floor(m[3] * px + m[4] * py + m[5]);
+                    if (sx >= 0 && sx < width && sy >= 0 && sy < height) {
+                        to[j * out.getWidth() + i] = from[sy * width + sx];
+                    }
+                }
+            }
+            out.setPixels(to, 0, out.getWidth(), 0, 0, out.getWidth(), out.getHeight());
+            return out;
+        }
+    }
+
+    /** The map's camera: an animated move runs to its end, as on a phone (the host draws no frames to drive it). */
+    @Implements(value = AMap.class, isInAndroidSdk = false)
+    public static class Camera {
+        @RealObject
+        private AMap map;
+
+        @Implementation
+        protected void animateCamera(CameraUpdate update) {
+            map.moveCamera(update);
+        }
+    }
+
     /** A screen the host runs, and the screen beneath that started it. */
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -230,7 +287,8 @@ public class AppHost {
 
     private void command(String[] words, String rest) throws Exception {
         String cmd = words[0];
-        boolean counted = rest.matches(".*\\s\\d+");
+        // Only click, tap and marker take a trailing count.
+        boolean counted = cmd.matches("click|tap|marker") && rest.matches(".*\\s\\d+");
         int n = counted ? Integer.parseInt(words[words.length - 1]) : 1;
         // TEXT [N] and TITLE [N]: the words before a trailing count
         String text = counted ? rest.substring(0, rest.lastIndexOf(' ')) : rest;
@@ -705,6 +763,10 @@ public class AppHost {
         }
     }
 
+    private static String selected(View v) {
+        return v.isSelected() ? " (selected)" : "";
+    }
+
     private void dump(View v, Resources res) {
         if (!shown(v)) {
             return;
@@ -721,7 +783,7 @@ public class AppHost {
             CharSequence t = ((TextView) v).getText();
             if (t.length() > 0 || !name.isEmpty()) {
                 String state = v instanceof Checkable ? (((Checkable) v).isChecked() ? " (checked)" : " (unchecked)") : "";
-                System.out.println("  [" + name + "] " + t + state);
+                System.out.println("  [" + name + "] " + t + state + selected(v));
             }
         } else if (v instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) v);
@@ -739,7 +801,7 @@ public class AppHost {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
                 image = String.format(" (image %dx%d #%06x)", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff);
             }
-            System.out.println("  [" + name + "]" + (v.isClickable() ? " (button)" : "") + image);
+            System.out.println("  [" + name + "]" + (v.isClickable() ? " (button)" : "") + image + selected(v));
         } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             View named = list;
