@@ -64,7 +64,7 @@ public class GrabListTest extends MainTabTestCase {
         assertEquals(270.0, bidOn(11).price, 0.001);
     }
 
-    /** J14/J15 rules: a requirement already bid on only toasts; a bid without a price goes no further than the first dialog. */
+    /** J14/J15 rules: a requirement already bid on only toasts; a bid without a price, or with a price that is no number, goes no further than the first dialog. */
     @Test
     public void rowButtonRefusesWithoutSendingABid() throws Exception {
         seedBid(12, "1", 250, "2016-03-20 09:00:00");
@@ -78,6 +78,11 @@ public class GrabListTest extends MainTabTestCase {
         rowView(shownPage(pager), 1).findViewById(R.id.iv_grab_listView_fast_grab).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GrabDialog);
         fillGrabDialog("可以每天练车", "");
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GrabSelectorDialog);
+        ShadowToast.reset();
+        rowView(shownPage(pager), 1).findViewById(R.id.iv_grab_listView_fast_grab).performClick();
+        fillGrabDialog("可以每天练车", ".");
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof GrabSelectorDialog);
         settle();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,11 +81,12 @@ public class LoginTest extends LoggedInTestCase {
         assertFalse(dialog.isShowing());
     }
 
-    /** J5 (and the store name "coachAutoLogin"): after a login, the next start logs in by itself. */
+    /** J5 (and the store name "coachAutoLogin"): after a login, which stores no plain password, the next start logs in by itself. */
     @Test
     public void nextStartLogsInByItself() throws Exception {
         passGuide();
         logInToMain();
+        assertNotEquals("123456", RuntimeEnvironment.getApplication().getSharedPreferences("coachAutoLogin", Activity.MODE_PRIVATE).getString("coachPWD", ""));
         Fields.TEACHERID = 0;
         start(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());

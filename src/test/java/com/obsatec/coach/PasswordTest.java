@@ -19,7 +19,7 @@ public class PasswordTest extends MainTabTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J23: fields that differ only toast; equal ones change the password, after which the new one logs in and the old one doesn't. */
+    /** J23: empty fields or fields that differ only toast; equal ones change the password, after which the new one logs in and the old one doesn't. */
     @Test
     public void modifiedPasswordLogsIn() throws Exception {
         openTab(R.id.tab_coach);
@@ -28,6 +28,8 @@ public class PasswordTest extends MainTabTestCase {
         assertEquals(ModifyPassWordActivity.class.getName(), intent.getComponent().getClassName());
         ModifyPassWordActivity modify = start(ModifyPassWordActivity.class, intent);
 
+        modify.findViewById(R.id.right).performClick();
+        assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
         type(modify, R.id.et_new_pwd, "abc789");
         type(modify, R.id.et_sure_pwd, "abc788");
         modify.findViewById(R.id.right).performClick();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ProductTest extends MineTestCase {
 
@@ -70,7 +71,7 @@ public class ProductTest extends MineTestCase {
         assertEquals(placeholder.getIntrinsicWidth(), ((ImageView) activity.findViewById(R.id.iv_product_details_product_image_03)).getDrawable().getIntrinsicWidth());
     }
 
-    /** J28: the students who bought a product (the row's productId), newest first; the name search narrows them; a row opens the student. */
+    /** J28: the students who bought a product (the row's productId), newest first; the name search narrows them and leaves the field open to a touch; a row opens the student. */
     @Test
     public void studentsOfAProductSearchByName() throws Exception {
         Fields.TEACHERID = 1;
@@ -85,6 +86,7 @@ public class ProductTest extends MineTestCase {
 
         ((EditText) activity.findViewById(R.id.search_claim_student)).setText(" 李 ");
         activity.findViewById(R.id.search).performClick();
+        assertTrue(activity.findViewById(R.id.search_claim_student).isFocusableInTouchMode());
         waitUntil(() -> adapter.getCount() == 1);
         settle();
         assertEquals("李华", text(row(list, 0), R.id.tv_student_list_studentName));

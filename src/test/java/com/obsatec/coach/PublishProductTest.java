@@ -49,7 +49,7 @@ public class PublishProductTest extends MineTestCase {
         assertNull(nextStarted());
     }
 
-    /** J26, issue 5 item 4: a VIP coach publishes with a cropped picture in each slot; the stand-in holds the product and the three pictures. */
+    /** J26, issue 5 item 4: a VIP coach publishes a 私人订制 product with a cropped picture in each slot; the stand-in holds the product, its type and the three pictures. */
     @Test
     public void vipCoachPublishesWithThreePictures() throws Exception {
         setVip("1", inDays(30));
@@ -65,6 +65,7 @@ public class PublishProductTest extends MineTestCase {
         for (int i = 0; i < 3; i++) {
             assertEquals(COLORS[i], color(activity.getWindow().getDecorView(), SLOTS[i]));
         }
+        activity.findViewById(R.id.rb2).performClick();
         type(activity, R.id.et_publish_product_productName, "C1周末班");
         type(activity, R.id.et_publish_product_productPrice, "2800");
         type(activity, R.id.et_publish_product_productIntroduce, "周末练车");
@@ -77,13 +78,14 @@ public class PublishProductTest extends MineTestCase {
         assertEquals("C1周末班", product.productName);
         assertEquals(2800.0, product.productPrice, 0);
         assertEquals("C1", product.teachCarType);
+        assertEquals("2", product.productType);
         assertEquals(3, product.introduceImages.size());
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(server.data.files.get(PICTURES[i]), server.data.files.get(product.introduceImages.get(i)));
         }
     }
 
-    /** J26 form checks (verification): each refusal in turn, until the form is complete; nothing reaches the stand-in. */
+    /** J26 form checks (verification): each refusal in turn (a price that is no number, a car type chosen and then cancelled), until the form is complete; nothing reaches the stand-in. */
     @Test
     public void formRefusesIncompleteOrOverpricedProducts() throws Exception {
         Fields.TEACHERID = 1;
@@ -95,10 +97,20 @@ public class PublishProductTest extends MineTestCase {
         type(activity, R.id.et_publish_product_productName, "C1周末班");
         submit(activity);
         assertEquals("请输入产品价格！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(activity, R.id.et_publish_product_productPrice, ".");
+        submit(activity);
+        assertEquals("请输入产品价格！", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_publish_product_productPrice, "100000");
         submit(activity);
         assertEquals("请确保价格不高于99999！", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_publish_product_productPrice, "99999");
+        submit(activity);
+        assertEquals("请选择车型！", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.carType).performClick();
+        AlertDialog cars = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(cars).clickOnItem(6);
+        cars.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         submit(activity);
         assertEquals("请选择车型！", ShadowToast.getTextOfLatestToast());
         chooseCarType(activity, 6);

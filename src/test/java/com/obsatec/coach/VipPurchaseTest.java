@@ -103,8 +103,8 @@ public class VipPurchaseTest extends MineTestCase {
         assertEquals(ContractViewActivity.class.getName(), contract.getComponent().getClassName());
         ContractViewActivity activity = start(ContractViewActivity.class, contract);
         WebView web = (WebView) activity.findViewById(R.id.webview);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertEquals(server.data.contracts.get(0).content, shadowOf(web).getLastLoadData().data);
-        assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(server.data.contracts.get(0).content, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
     }
 }

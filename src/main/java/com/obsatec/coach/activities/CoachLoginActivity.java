@@ -177,7 +177,7 @@ public class CoachLoginActivity extends Activity implements android.view.View.On
                     sharedPreferences = getSharedPreferences("coachAutoLogin", MODE_APPEND);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("coachName", coach_login_user.getText().toString().trim());
-                    editor.putString("coachPWD", coach_login_pwd.getText().toString().trim());
+                    editor.putString("coachPWD", MD5Util.MD5encryption(coach_login_pwd.getText().toString().trim()));
                     editor.putInt("schoolId", login.schoolId);
                     editor.commit();
                     Preferences.getInstance(CoachLoginActivity.this).putString("phone", "" + login.id);

@@ -56,7 +56,7 @@ public class ContractViewActivity extends HeaderActivity {
                 List<Contract> contracts=gson.fromJson(data,new TypeToken<List<Contract>>(){}.getType());
                 if (contracts!=null&&contracts.size()!=0) {
                     Contract contract=contracts.get(0);
-                    webView.loadData(contract.content,"text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, contract.content, "text/html", "utf-8", null);
                 }
             }
         });

@@ -41,7 +41,9 @@ public class ModifyPassWordActivity extends HeaderActivity {
     @Override
     protected void onRightClick(View view) {
         super.onRightClick(view);
-        if (TextUtils.equals(et_new_pwd.getText().toString().trim(), et_sure_pwd.getText().toString().trim())) {
+        if (TextUtils.isEmpty(et_new_pwd.getText().toString().trim())) {
+            Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.equals(et_new_pwd.getText().toString().trim(), et_sure_pwd.getText().toString().trim())) {
             modifyPwd();
         } else {
             Toast.makeText(this, "两次输入不一致！", Toast.LENGTH_SHORT).show();

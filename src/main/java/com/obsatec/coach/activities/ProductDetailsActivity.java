@@ -203,7 +203,9 @@ public class ProductDetailsActivity extends HeaderActivity {
 						}
 						tv_product_details_evaluationScore.setText(product.evaluationScore + "");
 						tv_product_details_evaluationCount.setText(product.evaluationCount + "");
-						tv_product_details_productPrice.setText(product.productPrice + "");
+						if (group != 1) {
+							tv_product_details_productPrice.setText(product.productPrice + "");
+						}
 						Tools.loadImageResourceNew(product.imageUrl, iv_product_details_image, animateFirstListener,
 								R.drawable.banner_place_holder);
 						// The string "null" and empty values are excluded before parsing, so only
@@ -218,9 +220,8 @@ public class ProductDetailsActivity extends HeaderActivity {
 						if (!TextUtils.isEmpty(product.teachCarType)) {
 							tv_product_details_productType.setText(product.teachCarType);
 						}
-						// This check runs after the one above and sets visibility in both
-						// branches, so the badge ends up visible only for a vip value above 1.
-						if (!TextUtils.equals("null", product.vip) && !TextUtils.isEmpty(product.vip) && Integer.parseInt(product.vip) > 1) {
+						// This check repeats the one above, so the badge shows for a vip value of 1 or more.
+						if (!TextUtils.equals("null", product.vip) && !TextUtils.isEmpty(product.vip) && Integer.parseInt(product.vip) >= 1) {
 							iv_product_details_vip.setVisibility(View.VISIBLE);
 						}else{
 							iv_product_details_vip.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,17 +140,19 @@ public class PublishProductActivity extends HeaderActivity {
 	public static String[] CAR =  {"全部","A1       大型客车","A2       牵引车","A3       城市公交车","B1       中型客车","B2       大型货车","C1       小型汽车","C2       小型自动挡汽车","C3       低速载货汽车","C4       三轮汽车","C5       残疾人专用","D       普通三轮摩托车","E       普通二轮摩托车","F       轻便摩托车","M       轻便自行机械车","N       无轨电车","P       有轨电车"};
 	private void showCarType(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// Tapping an item stores it in carPosition at once; the text view is only refreshed on 确定.
+		// A tapped item is kept in choice; only 确定 stores it in carPosition and refreshes the text view.
+		final int[] choice = {carPosition};
 		builder.setSingleChoiceItems(CAR, carPosition, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				carPosition = which;
+				choice[0] = which;
 			}
 		});
 		builder.setNegativeButton("取消",null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				carPosition = choice[0];
 				// Without a choice, 确定 leaves the displayed text unchanged.
 				if (carPosition != -1) {
 					carTypes.setText(ToolUtil.interceptionCarType(CAR[carPosition]));
@@ -232,7 +235,9 @@ public class PublishProductActivity extends HeaderActivity {
 
 	private void uploadBitmapHandle(File tempFiles) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(tempFiles));
+			FileInputStream in = new FileInputStream(tempFiles);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap != null) {
 				// Only images wider or taller than 400 px are scaled, and the crop file is
 				// overwritten in place as JPEG at quality 50. Example: 800 px wide gives an x
@@ -242,10 +247,12 @@ public class PublishProductActivity extends HeaderActivity {
 					Matrix matrix = new Matrix();
 					matrix.postScale((float) (maxWidth * 1.0 / bitmap.getWidth()), (float) (maxHeight * 1.0 / bitmap.getWidth()));
 					Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-					resizeBmp.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(tempFiles));
+					FileOutputStream out = new FileOutputStream(tempFiles);
+					resizeBmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					out.close();
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -254,8 +261,6 @@ public class PublishProductActivity extends HeaderActivity {
 		rg_publish_product_productType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) { 
-				// Only rb1 is handled; other checked ids leave productType and the sub-groups as
-				// they are.
 				switch (checkedId) {
 				case R.id.rb1:
 					productType = "1";
@@ -266,7 +271,10 @@ public class PublishProductActivity extends HeaderActivity {
 					createRadioButtonView3(TYPE_1);
 
 					break;
-
+				case R.id.rb2:
+					productType = "2";
+					createRadioButtonView(TYPE_2);
+					break;
 				}
 			}
 		});
@@ -477,7 +485,12 @@ public class PublishProductActivity extends HeaderActivity {
 		// productPrice is only refreshed for a non-empty field, so otherwise it keeps its previous
 		// value.
 		if (!TextUtils.isEmpty(et_publish_product_productPrice.getText().toString().trim())){
-			productPrice = Double.parseDouble(et_publish_product_productPrice.getText().toString().trim());
+			try {
+				productPrice = Double.parseDouble(et_publish_product_productPrice.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入产品价格！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		}
 
 		productIntroduce = et_publish_product_productIntroduce.getText().toString().trim();
@@ -487,8 +500,8 @@ public class PublishProductActivity extends HeaderActivity {
 		// price, price limit, validity, car type, then description.
 		if (!et_publish_product_productName.getText().toString().trim().isEmpty()) {
 			if (!et_publish_product_productPrice.getText().toString().trim().isEmpty()) {
-				// The limit is inclusive: 99999 passes and 99999.01 fails. Non-numeric text makes
-				// Double.parseDouble throw NumberFormatException.
+				// The limit is inclusive: 99999 passes and 99999.01 fails. Non-numeric text was
+				// refused above.
 				if (Double.parseDouble(et_publish_product_productPrice.getText().toString().trim()) <= 99999) {
 					if (!et_publish_product_productPrice.getText().toString().trim().isEmpty()) {
 						if (!tv_publish_product_validTime.getText().toString().trim().isEmpty()) {

@@ -200,6 +200,10 @@ public class SchedulingActivity extends HeaderActivity {
 
 					@Override
 					public void onResponse(String responseBody) {
+						if (TextUtils.isEmpty(responseBody)) {
+							Toast.makeText(SchedulingActivity.this, "排班失败", 0).show();
+							return;
+						}
 						Toast.makeText(SchedulingActivity.this, "排班成功", 0)
 								.show();
 					}

@@ -164,7 +164,8 @@ public class SchedulingTwoActivity extends HeaderActivity {
 	protected void onRightClick(View view) {
 		super.onRightClick(view);
 		String start = startTime.getText().toString();
-		String end = endTime.getText().toString();
+		// This screen has no end date field, so the schedule covers the start date alone.
+		String end = endTime == null ? "" : endTime.getText().toString();
 
 		if (!TextUtils.isEmpty(end)
 				&& AndroidDialogWidgets.getCalendarByFormat(
@@ -175,14 +176,16 @@ public class SchedulingTwoActivity extends HeaderActivity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// today follows the date shown, so the check compares with the real date.
+		String now = AndroidDialogWidgets.getFormat("yyyy-MM-dd", Calendar.getInstance());
 		if (AndroidDialogWidgets.getCalendarByFormat(
 				"yyyy-MM-dd", start).before(
 				AndroidDialogWidgets.getCalendarByFormat(
-						"yyyy-MM-dd", today))
+						"yyyy-MM-dd", now))
 				|| AndroidDialogWidgets.getCalendarByFormat(
 						"yyyy-MM-dd", start).compareTo(
 						AndroidDialogWidgets.getCalendarByFormat(
-								"yyyy-MM-dd", today)) == 0) {
+								"yyyy-MM-dd", now)) == 0) {
 			Toast.makeText(SchedulingTwoActivity.this, "排班时间小于或则等于现在的时间,请重新选择",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -200,6 +203,10 @@ public class SchedulingTwoActivity extends HeaderActivity {
 
 					@Override
 					public void onResponse(String responseBody) {
+						if (TextUtils.isEmpty(responseBody)) {
+							Toast.makeText(SchedulingTwoActivity.this, "排班失败", 0).show();
+							return;
+						}
 						Toast.makeText(SchedulingTwoActivity.this, "排班成功", 0)
 								.show();
 					}

@@ -12,7 +12,6 @@ import com.obsatec.coach.R;
 import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.model.LoginData;
 import com.obsatec.coach.network.Interfaces;
-import com.obsatec.coach.network.MD5Util;
 import com.obsatec.coach.network.NetworkRequest;
 import com.google.gson.Gson;
 
@@ -61,7 +60,7 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void autoLogin() {
-		NetworkRequest.requestByGet(SplashActivity.this, "正在加载", Interfaces.coachLogin(share.getString("coachName", ""), MD5Util.MD5encryption(share.getString("coachPWD", "")))
+		NetworkRequest.requestByGet(SplashActivity.this, "正在加载", Interfaces.coachLogin(share.getString("coachName", ""), share.getString("coachPWD", ""))
 				, new NetworkRequest.OnNetworkResponseHandler() {
 			@Override
 			public void onResponse(String responseBody) {

@@ -52,6 +52,7 @@ public class StudentListActivity extends HeaderActivity {
                 String name = search_claim_student.getText().toString().trim();
 
                 search_claim_student.setFocusableInTouchMode(false);
+                search_claim_student.setFocusableInTouchMode(true);
                 // The name is trimmed; an empty string is passed on as is.
                 adapter.searchStudent(name);
             }

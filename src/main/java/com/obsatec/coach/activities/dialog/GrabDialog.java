@@ -63,7 +63,13 @@ public class GrabDialog extends Dialog implements View.OnClickListener {
                 // The price is checked first. When both fields are empty, only the price toast
                 // appears.
                 if (!TextUtils.isEmpty(grab_list_item_price.getText().toString().trim())) {
-                    double price = Double.parseDouble(grab_list_item_price.getText().toString().trim());
+                    double price;
+                    try {
+                        price = Double.parseDouble(grab_list_item_price.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), "请输入价格", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     if (!TextUtils.isEmpty(grab_list_item_content.getText().toString().trim())) {
                         if (onConfirmOrderListener != null) {
