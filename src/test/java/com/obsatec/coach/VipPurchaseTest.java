@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import stub.server.Data;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +76,20 @@ public class VipPurchaseTest extends MineTestCase {
         assertEquals("未支付", text(pay.getWindow().getDecorView(), R.id.tv_abc_pay_state));
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertEquals("0", server.data.coach(1).vip);
+    }
+
+    /** J35: bank payments that one coach starts one after another each get a trade number of their own. */
+    @Test
+    public void eachBankPaymentHasItsOwnTradeNumber() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmPersonInfoActivity.class).putExtra("times", 1);
+        ConfirmPersonInfoActivity confirm = start(ConfirmPersonInfoActivity.class, intent);
+        Set<String> numbers = new HashSet<>();
+        for (int i = 0; i < 50; i++) {
+            confirm.findViewById(R.id.right).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.iv_third_pay_dialog_pay).performClick();
+            numbers.add(nextStarted().getStringExtra("outTraceNo"));
+        }
+        assertEquals(50, numbers.size());
     }
 
     /** J35: the loading tip that buy VIP shows closes again on a second purchase in the same session. */

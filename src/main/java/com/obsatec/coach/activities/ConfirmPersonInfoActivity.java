@@ -258,7 +258,7 @@ public class ConfirmPersonInfoActivity extends HeaderActivity implements OnPayLi
     }
 
     public static String getOutTradeNo(int teacherId, int productId, int studentId, int biddingId, int type) {
-        return teacherId + "_" + productId + "_" + studentId + "_" + biddingId + "_" + type + "_" + (int) (Math.random() * 100 + 1);
+        return teacherId + "_" + productId + "_" + studentId + "_" + biddingId + "_" + type + "_" + (int) (Math.random() * 1000000000 + 1);
     }
 
     private void getOderNumber() {
@@ -320,6 +320,16 @@ public class ConfirmPersonInfoActivity extends HeaderActivity implements OnPayLi
     protected void onStart() {
         super.onStart();
         initHeaderStyle(HeaderStyle.BOTH, R.string.ConfirmPersonInfoActivity_title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(messageReceiver);
+        } catch (Exception e) {
+
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.http.Header;
 
@@ -279,6 +280,7 @@ public class IndividualCenterActivity extends HeaderActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    Toast.makeText(IndividualCenterActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (FileNotFoundException e) {
@@ -294,7 +296,9 @@ public class IndividualCenterActivity extends HeaderActivity {
      */
     private void uploadBitmapHandle(File file) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap != null) {
                 int hwidth = 400;// 希望长和宽都缩放成400
                 if (bitmap.getWidth() > hwidth || bitmap.getHeight() > hwidth) {
@@ -305,10 +309,12 @@ public class IndividualCenterActivity extends HeaderActivity {
                     Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     // PNG is lossless, so the quality value 10 has no effect; the result
                     // overwrites the same file.
-                    resizeBmp.compress(Bitmap.CompressFormat.PNG, 10, new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    resizeBmp.compress(Bitmap.CompressFormat.PNG, 10, out);
+                    out.close();
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

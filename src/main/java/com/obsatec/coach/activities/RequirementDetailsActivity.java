@@ -361,6 +361,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 				// The request is asynchronous, so the confirm dialog closes at once and the
 				// success dialog appears later.
 				addBid();
+				isBidding = "1";
 				dialog.dismiss();
 				break;
 			//抢任务dialog否的点击事件
