@@ -938,11 +938,19 @@ public class BackendServer implements HttpHandler {
     private Reply orderList(Request q) {
         List<Object> rows = new ArrayList<>();
         for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
-            if (childTypeMatches(q.s("type"), o)) {
+            if (childTypeMatches(q.s("type"), o) && orderMatches(q.s("order"), o)) {
                 rows.add(orderRow(o, q.base));
             }
         }
         return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+    }
+
+    /** order filter: "1" 已使用 (contact confirmed, orderState past 1 and 2), "2" 未使用 (1 or 2), "" all. */
+    private static boolean orderMatches(String order, Data.Order o) {
+        boolean unused = "1".equals(o.orderState) || "2".equals(o.orderState);
+        if ("1".equals(order)) return !unused;
+        if ("2".equals(order)) return unused;
+        return true;
     }
 
     /** The coach's step on an order: 1→2, 3→7, 4→8, 5→9, 11→12 (the student's steps are not here). */

@@ -57,6 +57,18 @@ public class SchedulingTest extends CoachTabsTestCase {
         assertEquals(stored, server.data.slots.size());
     }
 
+    /** J31: each block's rows of slots sit beside its label, from the block's top. */
+    @Test
+    public void slotRowsSitBesideTheirLabel() throws Exception {
+        SchedulingActivity screen = fromMine(SchedulingActivity.class, R.id.ll_scheduling);
+        pick(screen, R.id.startTime, 1);
+        ViewGroup block = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.times)).getChildAt(0);
+        View label = block.getChildAt(0);
+        View lines = block.getChildAt(1);
+        assertEquals(label.getTop(), lines.getTop());
+        assertEquals(label.getRight(), lines.getLeft());
+    }
+
     /** Sets the date field to today plus days through its picker, and lets the schedule of the day load. */
     private void pick(SchedulingActivity screen, int field, int days) throws Exception {
         Calendar c = Calendar.getInstance();

@@ -56,6 +56,30 @@ public class StudentOrderTest extends CoachTabsTestCase {
         assertEquals("1", server.data.order(12).orderState);
     }
 
+    /** J29: the header's 未使用 filter reloads the 全部 tab with only the orders whose contact is not yet confirmed. */
+    @Test
+    public void unusedFilterListsOnlyUnusedOrders() throws Exception {
+        StudentOrderActivity screen = fromMine(StudentOrderActivity.class, R.id.ll_my_order);
+        final View all = orderPage(screen, 10);
+        screen.findViewById(R.id.right).performClick();
+        choosePopup("未使用");
+        waitUntil(() -> adapter(all).getCount() == 3);
+        assertEquals("未联系学员", text(row(all, 0), R.id.tv_student_order_list_orderState));
+        assertEquals("等待学员确认联系", text(row(all, 1), R.id.tv_student_order_list_orderState));
+        assertEquals("未联系学员", text(row(all, 2), R.id.tv_student_order_list_orderState));
+    }
+
+    /** J29: a row that showed a car type and is reused for an order whose product has none shows none. */
+    @Test
+    public void reusedRowDropsTheCarType() throws Exception {
+        server.data.product(10).teachCarType = null;
+        StudentOrderActivity screen = fromMine(StudentOrderActivity.class, R.id.ll_my_order);
+        View all = orderPage(screen, 10);
+        View first = row(all, 0);
+        assertEquals("C2", text(first, R.id.tv_student_order_details_car_type));
+        assertEquals("", text(row(all, 2, first), R.id.tv_student_order_details_car_type));
+    }
+
     /** The page of the order pager whose list holds count orders. */
     private View orderPage(StudentOrderActivity screen, final int count) throws Exception {
         final ViewGroup pager = (ViewGroup) screen.findViewById(R.id.viewpager_my_product);

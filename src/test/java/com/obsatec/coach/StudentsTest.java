@@ -12,6 +12,8 @@ import com.obsatec.coach.model.Student;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class StudentsTest extends CoachTabsTestCase {
 
@@ -50,6 +52,20 @@ public class StudentsTest extends CoachTabsTestCase {
         assertEquals("马超", text(row(plv, 0), R.id.tv_my_student_package_name));
     }
 
+    /** Paging (ObsaTecListViewBaseAdapter): a state filter picked twice before the replies arrive lists its students once. */
+    @Test
+    public void filterPickedTwiceListsItsStudentsOnce() throws Exception {
+        MainActivity main = openTab(R.id.tab_driving);
+        final View plv = main.findViewById(R.id.my_student_plv);
+        waitUntil(() -> adapter(plv).getCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.right).performClick();
+            choosePopup("已经结业");
+        }
+        settle();
+        assertEquals(2, adapter(plv).getCount());
+    }
+
     /** MyStudentFragment (intent-only), pushed on the main screen: its package page lists the coach's students. */
     @Test
     public void studentsByTypeListTheirRows() throws Exception {
@@ -59,6 +75,17 @@ public class StudentsTest extends CoachTabsTestCase {
         final View plv = main.findViewById(R.id.pager_coach_my_student).findViewById(R.id.my_student_plv);
         waitUntil(() -> adapter(plv).getCount() > 0);
         assertEquals(((Student) paged(plv).getItem(0)).name, text(row(plv, 0), R.id.tv_my_student_package_name));
+    }
+
+    /** J6: a fragment pushed within a tab hides the one beneath it and shows itself. */
+    @Test
+    public void pushedFragmentHidesTheOneBeneath() throws Exception {
+        openTab(R.id.tab_driving);
+        MyStudentFragment pushed = new MyStudentFragment();
+        FragmentConstants.getInstances().pushFragment(pushed);
+        settle();
+        assertTrue(FragmentConstants.Tab.TAB_DRIVING.fragment.isHidden());
+        assertFalse(pushed.isHidden());
     }
 
     /** J8, J9: a student row opens the student's details, whose contact row dials the student's phone. */

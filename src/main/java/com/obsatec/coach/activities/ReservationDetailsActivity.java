@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
 import java.util.Calendar;
 
 import com.obsatec.coach.R;
@@ -55,14 +56,12 @@ public class ReservationDetailsActivity  extends HeaderActivity{
 		tv_reservation_details_reserveEndTime.setText(Tools.interceptionTimeNew(reservation.reserveEndTime));
 		
 		tv_reservation_details_duration = (TextView) findViewById(R.id.tv_reservation_details_duration);
-		// Duration uses only HOUR_OF_DAY, so minutes drop out: 09:30 to 11:00 shows 2.
+		// Duration is the span in hours, minutes and dates included: 09:30 to 11:00 shows 1.5.
 		Calendar calendarByFormatEnd = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", reservation.reserveEndTime);
-		int hour_end = calendarByFormatEnd.get(Calendar.HOUR_OF_DAY);
 		Calendar calendarByFormatStart = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", reservation.reserveStartTime);
-		int hour_start = calendarByFormatStart.get(Calendar.HOUR_OF_DAY);
 		
-		int hours = hour_end - hour_start;
-		tv_reservation_details_duration.setText(hours+"");
+		double hours = (calendarByFormatEnd.getTimeInMillis() - calendarByFormatStart.getTimeInMillis()) / 3600000.0;
+		tv_reservation_details_duration.setText(new DecimalFormat("0.#").format(hours));
 		
 		tv_reservation_details_date = (TextView) findViewById(R.id.tv_reservation_details_date);
 		// The displayed date is taken from the end time.

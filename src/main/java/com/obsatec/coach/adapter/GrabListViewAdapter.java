@@ -154,8 +154,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
             //填充数据
             Tools.loadImageResourceNew(driving.studentUrl, iv_grab_listView_studentUrl, animateFirstDisplayListener, R.drawable.anonymous);
             tv_grab_listView_studentName.setText(driving.studentName);
-            if (!TextUtils.isEmpty(driving.productIntroduce)) {
-                if (driving.productIntroduce.length() > 5) {
+            if (!TextUtils.isEmpty(driving.productName)) {
+                if (driving.productName.length() > 5) {
                     tv_grab_listView_productIntroduce.setText(Tools.interceptionIntroduceNew(driving.productName) + "...");
                 } else {
                     tv_grab_listView_productIntroduce.setText(driving.productName);
@@ -174,6 +174,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
             this.productPrice = driving.productPrice;
             if (!TextUtils.isEmpty(driving.teachCarType)) {
                 tv_grab_list_car_type.setText(driving.teachCarType);
+            } else {
+                tv_grab_list_car_type.setText("");
             }
             this.productId = driving.productId;
             this.studentAge = driving.studentAge;
@@ -204,6 +206,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
                 } else {
                     iv_grab_list_productType.setImageResource(R.drawable.other_personality);
                 }
+            } else {
+                iv_grab_list_productType.setImageDrawable(null);
             }
             //填充传递数据
             this.studentUrl = driving.studentUrl;

@@ -61,7 +61,7 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 		request(plv, pageSize);
 	}
 
-	private void request(final PullToRefreshListView plv, int pageSize) {
+	private void request(final PullToRefreshListView plv, final int pageSize) {
 		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
@@ -75,13 +75,12 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 						List<T> list = parse(responseBody);
 						// A null parse result leaves both data and the page counter unchanged.
 						if (list != null) {
-							// Checks the counter, not the page requested. Example: first reply at
-							// 1 clears and moves to 2; a refreshDown then asks for page 2,
-							// appends, and moves to 3.
-							if (ObsaTecListViewBaseAdapter.this.pageSize == 1) {
+							// Checks the page requested, not the counter: every page-1 reply
+							// replaces the rows, and the counter moves to the page after it.
+							if (pageSize == 1) {
 								data.clear();
 							}
-							ObsaTecListViewBaseAdapter.this.pageSize++;
+							ObsaTecListViewBaseAdapter.this.pageSize = pageSize + 1;
 							update(list);
 						}
 					}

@@ -72,8 +72,9 @@ public class StudentOrderAdapter extends ObsaTecListViewBaseAdapter<Product> {
 
     @Override
     protected String getRequestUrl(int page) {
-        // The tab ordinal is shifted to start at 1. Page size is fixed at 10.
-        return Interfaces.studentOrderList(Fields.TEACHERID, page, 10, "" + (this.tab.ordinal() + 1));
+        // The tab ordinal is shifted to start at 1. Page size is fixed at 10. The order filter is
+        // sent once the popup has set it.
+        return Interfaces.studentOrderList(Fields.TEACHERID, page, 10, "" + (this.tab.ordinal() + 1), order);
     }
 
     @Override
@@ -262,10 +263,13 @@ public class StudentOrderAdapter extends ObsaTecListViewBaseAdapter<Product> {
                 tv_coach_my_product_listview_item_productPrice.setText("" + driving.productPrice);
             if (!TextUtils.isEmpty(driving.teachCarType)) {
                 tv_student_order_details_car_type.setText(driving.teachCarType);
+            } else {
+                tv_student_order_details_car_type.setText("");
             }
             tv_coach_my_product_listview_item_studentName.setText(driving.name);
             // "1" is pay-after-learning, shown in red. "2" is pay-before-learning. Any other
-            // non-empty value shows as custom. Colour is set only for "1".
+            // non-empty value shows as custom. Every type but "1" keeps the layout's gray.
+            productType.setTextColor(mContext.getResources().getColor(R.color.text_gray));
             if (!TextUtils.isEmpty(driving.productChildreType)) {
                 if (driving.productChildreType.equals("1")) {
                     productType.setText("先学后付");

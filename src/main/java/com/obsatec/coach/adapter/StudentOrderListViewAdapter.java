@@ -54,8 +54,8 @@ public class StudentOrderListViewAdapter extends ObsaTecListViewBaseAdapter<Prod
 
     @Override
     protected String getRequestUrl(int page) {
-        // Asks for ten orders per page. The last argument is passed as an empty string.
-        return Interfaces.studentOrderList(Fields.TEACHERID, page,10,"");
+        // Asks for ten orders per page. The type and the order filter are passed as empty strings.
+        return Interfaces.studentOrderList(Fields.TEACHERID, page,10,"","");
     }
 
     @Override

@@ -236,9 +236,11 @@ public class FragmentConstants
         putFragmentToStack(mCurrentTab, fragment);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container_fragment, fragment);
-        if (mCurrentTab != null)
+        // The fragment beneath the one just pushed is hidden; a first push has none.
+        if (mCurrentTab != null && peekFragmentStack(mCurrentTab).size() > 1)
         {
-            ObsaTecFragment currentFragment = peekFragmentStack(mCurrentTab).lastElement();
+            Stack<ObsaTecFragment> stack = peekFragmentStack(mCurrentTab);
+            ObsaTecFragment currentFragment = stack.get(stack.size() - 2);
             ft.hide(currentFragment);
         }
         ft.show(fragment);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.obsatec.coach.R;
 
 /**
- * Each enum ties a tab's view id to its label. Enum constants are shared across the app, so views
- * stored by init belong to whichever layout called it last.
+ * Each enum ties a tab's view id to its label. Enum constants are shared across the app, so they
+ * keep no views: init and select look the tabs up in the layout they are given.
  */
 public class Types {
     /**
@@ -26,9 +26,6 @@ public class Types {
         private String title;
 
         public int id;
-        private LinearLayout filterTabView;
-        private TextView label;
-        private ImageView image;
 
         GrabListFilterType(final int resId, final String title) {
             this.id = resId;
@@ -40,9 +37,9 @@ public class Types {
          * size 16 is in the default scaled unit.
          */
         public void init(View view, final View.OnClickListener listener) {
-            filterTabView = (LinearLayout) view.findViewById(this.id);
+            LinearLayout filterTabView = (LinearLayout) view.findViewById(this.id);
             filterTabView.setOnClickListener(listener);
-            label = (TextView) filterTabView.findViewById(R.id.label);
+            TextView label = (TextView) filterTabView.findViewById(R.id.label);
             label.setText(this.title);
             label.setTextSize(16);
         }
@@ -53,8 +50,8 @@ public class Types {
          */
         public void select(final ViewGroup view) {
             for (final GrabListFilterType filterType : GrabListFilterType.values()) {
-                // Looks tabs up in the given container each time instead of using fields from
-                // init. Each tab needs both label and image children, or the cast and calls fail.
+                // Looks tabs up in the given container each time. Each tab needs both label and
+                // image children, or the cast and calls fail.
                 final ViewGroup actionView = (ViewGroup) view.findViewById(filterType.id);
                 final TextView label = (TextView) actionView.findViewById(R.id.label);
                 label.setSelected(false);
@@ -87,9 +84,6 @@ public class Types {
         private String title;
 
         public int id;
-        private LinearLayout filterTabView;
-        private TextView label;
-        private ImageView image;
 
         MyStudentFilterType(final int resId, final String title) {
             this.id = resId;
@@ -97,9 +91,9 @@ public class Types {
         }
 
         public void init(View view, final View.OnClickListener listener) {
-            filterTabView = (LinearLayout) view.findViewById(this.id);
+            LinearLayout filterTabView = (LinearLayout) view.findViewById(this.id);
             filterTabView.setOnClickListener(listener);
-            label = (TextView) filterTabView.findViewById(R.id.label);
+            TextView label = (TextView) filterTabView.findViewById(R.id.label);
             label.setText(this.title);
             label.setTextSize(16);
         }
@@ -138,9 +132,6 @@ public class Types {
         private String title;
 
         public int id;
-        private LinearLayout filterTabView;
-        private TextView label;
-        private ImageView image;
 
         BidRecordFilterType(final int resId, final String title) {
             this.id = resId;
@@ -148,9 +139,9 @@ public class Types {
         }
 
         public void init(View view, final View.OnClickListener listener) {
-            filterTabView = (LinearLayout) view.findViewById(this.id);
+            LinearLayout filterTabView = (LinearLayout) view.findViewById(this.id);
             filterTabView.setOnClickListener(listener);
-            label = (TextView) filterTabView.findViewById(R.id.label);
+            TextView label = (TextView) filterTabView.findViewById(R.id.label);
             label.setText(this.title);
             label.setTextSize(16);
         }
@@ -191,9 +182,6 @@ public class Types {
         private String title;
 
         public int id;
-        private LinearLayout filterTabView;
-        private TextView label;
-        private ImageView image;
 
         MyIncomeFilterType(final int resId, final String title) {
             this.id = resId;
@@ -201,9 +189,9 @@ public class Types {
         }
 
         public void init(View view, final View.OnClickListener listener) {
-            filterTabView = (LinearLayout) view.findViewById(this.id);
+            LinearLayout filterTabView = (LinearLayout) view.findViewById(this.id);
             filterTabView.setOnClickListener(listener);
-            label = (TextView) filterTabView.findViewById(R.id.label);
+            TextView label = (TextView) filterTabView.findViewById(R.id.label);
             label.setText(this.title);
             label.setTextSize(16);
         }
@@ -242,9 +230,6 @@ public class Types {
         private String title;
 
         public int id;
-        private LinearLayout filterTabView;
-        private TextView label;
-        private ImageView image;
 
         MyProductListTypes(final int resId, final String title) {
             this.id = resId;
@@ -252,9 +237,9 @@ public class Types {
         }
 
         public void init(View view, final View.OnClickListener listener) {
-            filterTabView = (LinearLayout) view.findViewById(this.id);
+            LinearLayout filterTabView = (LinearLayout) view.findViewById(this.id);
             filterTabView.setOnClickListener(listener);
-            label = (TextView) filterTabView.findViewById(R.id.label);
+            TextView label = (TextView) filterTabView.findViewById(R.id.label);
             label.setText(this.title);
             label.setTextSize(16);
         }

@@ -166,8 +166,8 @@ public class Interfaces {
 	}
 
 	// 学员订单
-	public static String studentOrderList(int teacherId, int page, int rows, String type) {
-		return BASE_URL + "order/list?teacherId=" + teacherId + "&page=" + page + "&rows=" + rows + "&type=" + encode(type);
+	public static String studentOrderList(int teacherId, int page, int rows, String type, String order) {
+		return BASE_URL + "order/list?teacherId=" + teacherId + "&page=" + page + "&rows=" + rows + "&type=" + encode(type) + "&order=" + encode(order);
 	}
 
 	// 订单进入下一状态

@@ -381,18 +381,8 @@ public class AndroidDialogWidgets {
 				}
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		// onCancelCallback runs on every dismissal, including after a date is picked. A cancel
-		// also dismisses the dialog, so it can run twice.
-		datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				dialog.dismiss();
-				if(onCancelCallback!=null){
-					onCancelCallback.onCancel();
-				}
-			}
-		});
+		// onCancelCallback runs once on a cancel (the cancel button, back or a touch outside) and
+		// not after a date is picked.
 		datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -417,17 +407,7 @@ public class AndroidDialogWidgets {
 				}
 			}
 		}, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
-		// As with the date picker, onCancelCallback fires on every dismissal as well as on a
-		// cancel.
-		timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				if(onCancelCallback!=null){
-					onCancelCallback.onCancel();
-				}
-			}
-		});
+		// As with the date picker, onCancelCallback fires once on a cancel only.
 		timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override

@@ -56,9 +56,8 @@ public class ReservationLineWidget{
 		LinearLayout timeLines = new LinearLayout(mContext);
 		timeLines.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams timeLineLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		// These rules resolve against the id that createTimeLabel sets, so the label must be added
+		// This rule resolves against the id that createTimeLabel sets, so the label must be added
 		// with that id.
-		timeLineLayoutParams.addRule(RelativeLayout.BELOW, R.id.time_label);
 		timeLineLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.time_label);
 		parent.addView(timeLines, timeLineLayoutParams);
 		
