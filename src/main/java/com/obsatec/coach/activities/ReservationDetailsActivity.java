@@ -8,9 +8,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
-import java.util.Calendar;
-
 import com.obsatec.coach.R;
 import com.obsatec.coach.model.Reservation;
 import com.obsatec.coach.network.Interfaces;
@@ -56,12 +53,7 @@ public class ReservationDetailsActivity  extends HeaderActivity{
 		tv_reservation_details_reserveEndTime.setText(Tools.interceptionTimeNew(reservation.reserveEndTime));
 		
 		tv_reservation_details_duration = (TextView) findViewById(R.id.tv_reservation_details_duration);
-		// Duration is the span in hours, minutes and dates included: 09:30 to 11:00 shows 1.5.
-		Calendar calendarByFormatEnd = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", reservation.reserveEndTime);
-		Calendar calendarByFormatStart = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", reservation.reserveStartTime);
-		
-		double hours = (calendarByFormatEnd.getTimeInMillis() - calendarByFormatStart.getTimeInMillis()) / 3600000.0;
-		tv_reservation_details_duration.setText(new DecimalFormat("0.#").format(hours));
+		tv_reservation_details_duration.setText(AndroidDialogWidgets.getHours(reservation.reserveStartTime, reservation.reserveEndTime));
 		
 		tv_reservation_details_date = (TextView) findViewById(R.id.tv_reservation_details_date);
 		// The displayed date is taken from the end time.

@@ -21,7 +21,6 @@ import com.obsatec.coach.widget.AndroidDialogWidgets;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -124,11 +123,7 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 			reserveStartTime = Tools.interceptionTimeNew(driving.reserveStartTime);
 			reserveEndTime = Tools.interceptionTimeNew(driving.reserveEndTime);
 			date = Tools.interceptionTimeYMD(driving.reserveEndTime);
-			// Both times must parse as "yyyy-MM-dd HH:mm:ss". Duration is the span in hours, minutes
-			// and dates included: 09:30 to 11:00 gives 1.5, and 23:00 to 01:00 the next day gives 2.
-			long end = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveEndTime).getTimeInMillis();
-			long start = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveStartTime).getTimeInMillis();
-			tv_my_reservation_duration.setText(new DecimalFormat("0.#").format((end - start) / 3600000.0));
+			tv_my_reservation_duration.setText(AndroidDialogWidgets.getHours(driving.reserveStartTime, driving.reserveEndTime));
 		}
 
 		@Override

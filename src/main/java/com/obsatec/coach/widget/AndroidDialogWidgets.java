@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -259,6 +260,15 @@ public class AndroidDialogWidgets {
 			c.set(Calendar.MILLISECOND, 0);
 		}
 		return c;
+	}
+
+	/**
+	 * Hours from start to end, both "yyyy-MM-dd HH:mm:ss", minutes and dates included: 09:30 to
+	 * 11:00 gives "1.5", and 23:00 to 01:00 the next day gives "2".
+	 */
+	public static String getHours(String start, String end){
+		long span = getCalendarByFormat("yyyy-MM-dd HH:mm:ss", end).getTimeInMillis() - getCalendarByFormat("yyyy-MM-dd HH:mm:ss", start).getTimeInMillis();
+		return new DecimalFormat("0.#").format(span / 3600000.0);
 	}
 	
 	public static String getPreDay(String day){
