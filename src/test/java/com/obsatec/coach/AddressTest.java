@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 
 public class AddressTest extends MineTestCase {
 
-    /** J32 gate: mine → address management refuses the seeded non-VIP coach. */
+    /** The VIP gate: mine → address management refuses the seeded non-VIP coach. */
     @Test
     public void addressManagerRefusesNonVip() throws Exception {
         openTab(R.id.tab_coach).findViewById(R.id.ll_address_manager).performClick();
@@ -24,7 +24,7 @@ public class AddressTest extends MineTestCase {
         assertNull(nextStarted());
     }
 
-    /** J32: a VIP coach sees the default address and the list; a row's swipe delete removes it at the stand-in and from the list. */
+    /** A VIP coach sees the default address and the list; a row's swipe delete removes it at the stand-in and from the list. */
     @Test
     public void vipCoachSeesAndDeletesAddresses() throws Exception {
         setVip("1", inDays(30));

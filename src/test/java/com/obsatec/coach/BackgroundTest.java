@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundTest extends AppTestCase {
 
-    /** B5: the device's last fix becomes UserApplication.currentAddress, and the map puts the current marker there. */
+    /** The device's last fix becomes UserApplication.currentAddress, and the map puts the current marker there. */
     @Test
     public void locationFixBecomesCurrentAddressAndMapMarker() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -49,7 +49,7 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(116.42, markers.get(0).getPosition().longitude, 1e-9);
     }
 
-    /** B5 without a fix: no current address, and the map says that locating failed. */
+    /** Without a fix: no current address, and the map says that locating failed. */
     @Test
     public void noLocationFixLeavesNoAddress() throws Exception {
         settle();
@@ -58,7 +58,7 @@ public class BackgroundTest extends AppTestCase {
         assertEquals("GPS定位失败，请退出本功能再次进入,谢谢 ^-^ !", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B6: the main screen loads the app config (VIP price, share text) from the stand-in. */
+    /** The main screen loads the app config (VIP price, share text) from the stand-in. */
     @Test
     public void configComesFromBackend() throws Exception {
         server.data.config.vipPrice = 45.0;

@@ -48,7 +48,7 @@ public class BidRecordTest extends MainTabTestCase {
         return shown();
     }
 
-    /** J17, issue 5 item 2: each tab lists the coach's bids in its state, newest first; pulling up adds page 2, not page 1 again. */
+    /** Each tab lists the coach's bids in its state, newest first; pulling up adds page 2, not page 1 again. */
     @Test
     public void tabsListTheirBidsPageByPage() throws Exception {
         for (int i = 0; i < 9; i++) {
@@ -71,7 +71,7 @@ public class BidRecordTest extends MainTabTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J18: a bid record row opens the bid's details (the newest bid: won, on requirement 14). */
+    /** A bid record row opens the bid's details (the newest bid: won, on requirement 14). */
     @Test
     public void rowOpensItsBidDetails() throws Exception {
         openBidRecords();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ClaimTest extends CoachTabsTestCase {
 
-    /** J30: the claim list shows claimed students disabled; a name search finds a student, whose claim reaches the stand-in and disables the row. */
+    /** The claim list shows claimed students disabled; a name search finds a student, whose claim reaches the stand-in and disables the row. */
     @Test
     public void searchThenClaimAStudent() throws Exception {
         ClaimStudentActivity screen = fromMine(ClaimStudentActivity.class, R.id.ll_claim);
@@ -31,7 +31,7 @@ public class ClaimTest extends CoachTabsTestCase {
         assertFalse(row(plv, 0).findViewById(R.id.claim).isEnabled());
     }
 
-    /** J30: after a search showing a claimed student, the next search's unclaimed student is still claimable in the row the list reuses. */
+    /** After a search showing a claimed student, the next search's unclaimed student is still claimable in the row the list reuses. */
     @Test
     public void reusedRowOfAClaimedStudentIsClaimableForTheNext() throws Exception {
         ClaimStudentActivity screen = fromMine(ClaimStudentActivity.class, R.id.ll_claim);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logged-in coach 1 on the main screen, and the list and picker steps the tB tests share. */
+/** The logged-in coach 1 on the main screen, and the list and picker steps its subclasses share. */
 public abstract class CoachTabsTestCase extends AppTestCase {
 
     /** Clicks a row of the mine tab and returns the screen it starts. */

@@ -24,7 +24,7 @@ public class GrabListTest extends MainTabTestCase {
         return shownIds();
     }
 
-    /** J14: each filter tab lists its own open requirements, newest first, ten a page; pulling up adds the next page. */
+    /** Each filter tab lists its own open requirements, newest first, ten a page; pulling up adds the next page. */
     @Test
     public void filtersListTheirRequirementsPageByPage() throws Exception {
         openGrabList();
@@ -45,7 +45,7 @@ public class GrabListTest extends MainTabTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.second_confirm).performClick();
     }
 
-    /** J15 from the list, issue 5 item 6: two bids in a row each send their own requirement and remove their own row. */
+    /** From the list: two bids in a row each send their own requirement and remove their own row. */
     @Test
     public void twoBidsInARowEachGoToTheirOwnRow() throws Exception {
         openGrabList();
@@ -64,7 +64,7 @@ public class GrabListTest extends MainTabTestCase {
         assertEquals(270.0, bidOn(11).price, 0.001);
     }
 
-    /** J14/J15 rules: a requirement already bid on only toasts; a bid without a price, or with a price that is no number, goes no further than the first dialog. */
+    /** A requirement already bid on only toasts; a bid without a price, or with a price that is no number, goes no further than the first dialog. */
     @Test
     public void rowButtonRefusesWithoutSendingABid() throws Exception {
         seedBid(12, "1", 250, "2016-03-20 09:00:00");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IncomeTest extends MineTestCase {
 
-    /** J24 (issue 5 item 5): mine → income opens MyIncomeActivity; the type tabs and 全部 show the stand-in's totals. */
+    /** Mine → income opens MyIncomeActivity; the type tabs and 全部 show the stand-in's totals. */
     @Test
     public void incomeTabsShowTotalsPerType() throws Exception {
         Intent intent = openFromMine(R.id.ll_my_income);
@@ -39,7 +39,7 @@ public class IncomeTest extends MineTestCase {
         assertEquals("7200.0", text(pager, R.id.tv_my_income_all_productThreeSum));
     }
 
-    /** J24 date filter: a range reloads the current tab with the orders bought in it, on a type tab and on 全部. */
+    /** Date filter: a range reloads the current tab with the orders bought in it, on a type tab and on 全部. */
     @Test
     public void dateRangeFiltersTheCurrentTab() throws Exception {
         Fields.TEACHERID = 1;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends AppTestCase {
 
-    /** J1, J2: the launcher routes a first run to the guide, whose last page opens the login screen. */
+    /** The launcher routes a first run to the guide, whose last page opens the login screen. */
     @Test
     public void firstRunGoesThroughTheGuideToLogin() throws Exception {
         start(SplashActivity.class);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends LoggedInTestCase {
 
-    /** J3, B1: the right password logs in, sends the push ids the receiver stored to baidupush, and opens the main screen. */
+    /** The right password logs in, sends the push ids the receiver stored to baidupush, and opens the main screen. */
     @Test
     public void rightPasswordBindsPushAndOpensMain() throws Exception {
         CoachLoginActivity login = openLogin();
@@ -36,7 +36,7 @@ public class LoginTest extends LoggedInTestCase {
         assertEquals(Preferences.getInstance(login).getValue("baidu_userId"), server.data.coach(1).pushUserId);
     }
 
-    /** J3: an empty name or password only toasts; a wrong password keeps the login screen and binds nothing. */
+    /** An empty name or password only toasts; a wrong password keeps the login screen and binds nothing. */
     @Test
     public void badInputStaysOnTheLoginScreen() throws Exception {
         CoachLoginActivity login = openLogin();
@@ -52,7 +52,7 @@ public class LoginTest extends LoggedInTestCase {
         assertNull(server.data.coach(1).pushChannelId);
     }
 
-    /** J3: with 记住密码 unticked, a login remembers the account but not the password. */
+    /** With 记住密码 unticked, a login remembers the account but not the password. */
     @Test
     public void untickedPasswordIsNotRemembered() throws Exception {
         CoachLoginActivity login = openLogin();
@@ -70,7 +70,7 @@ public class LoginTest extends LoggedInTestCase {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.MD5encryption("123456"));
     }
 
-    /** J4: the forgot-password link shows its dialog, whose close image closes it. */
+    /** The forgot-password link shows its dialog, whose close image closes it. */
     @Test
     public void forgotPasswordDialogOpensAndCloses() throws Exception {
         CoachLoginActivity login = openLogin();
@@ -81,7 +81,7 @@ public class LoginTest extends LoggedInTestCase {
         assertFalse(dialog.isShowing());
     }
 
-    /** J5 (and the store name "coachAutoLogin"): after a login, which stores no plain password, the next start logs in by itself. */
+    /** After a login, which stores no plain password (store "coachAutoLogin"), the next start logs in by itself. */
     @Test
     public void nextStartLogsInByItself() throws Exception {
         passGuide();
@@ -93,7 +93,7 @@ public class LoginTest extends LoggedInTestCase {
         assertEquals(1, Fields.TEACHERID);
     }
 
-    /** J5: a stored password that no longer logs in (changed since) sends the next start to the guide. */
+    /** A stored password that no longer logs in (changed since) sends the next start to the guide. */
     @Test
     public void refusedStoredLoginGoesToTheGuide() throws Exception {
         passGuide();
@@ -103,7 +103,7 @@ public class LoginTest extends LoggedInTestCase {
         assertEquals(GuideActivity.class.getName(), waitStarted().getComponent().getClassName());
     }
 
-    /** J37: mine → exit → sure logs out at the server, closes the main screen, opens the login screen and forgets the stored login. */
+    /** Mine → exit → sure logs out at the server, closes the main screen, opens the login screen and forgets the stored login. */
     @Test
     public void logOutForgetsTheStoredLogin() throws Exception {
         passGuide();

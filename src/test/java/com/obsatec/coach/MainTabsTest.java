@@ -27,7 +27,7 @@ public class MainTabsTest extends AppTestCase {
         settle();
     }
 
-    /** J6: each of the five tabs selects its button and puts its title and header buttons up. */
+    /** Each of the five tabs selects its button and puts its title and header buttons up. */
     @Test
     public void eachTabShowsItsTitleAndHeaderButtons() throws Exception {
         int[] tabs = {R.id.tab_product, R.id.tab_group, R.id.tab_grab, R.id.tab_coach, R.id.tab_driving};
@@ -43,7 +43,7 @@ public class MainTabsTest extends AppTestCase {
         }
     }
 
-    /** J6: back asks once and exits on the second press; a tap in between starts the count over. */
+    /** Back asks once and exits on the second press; a tap in between starts the count over. */
     @Test
     public void backTwiceExits() throws Exception {
         main.onBackPressed();

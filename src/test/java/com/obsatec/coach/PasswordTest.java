@@ -19,7 +19,7 @@ public class PasswordTest extends MainTabTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J23: empty fields or fields that differ only toast; equal ones change the password, after which the new one logs in and the old one doesn't. */
+    /** Empty fields or fields that differ only toast; equal ones change the password, after which the new one logs in and the old one doesn't. */
     @Test
     public void modifiedPasswordLogsIn() throws Exception {
         openTab(R.id.tab_coach);

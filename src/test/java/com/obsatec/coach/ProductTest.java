@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ProductTest extends MineTestCase {
 
-    /** J25: mine → my products: newest first, ten a page, pull-up adds the rest; a row opens its details, its button its students. */
+    /** Mine → my products: newest first, ten a page, pull-up adds the rest; a row opens its details, its button its students. */
     @Test
     public void productListPagesAndOpensDetailsAndStudents() throws Exception {
         Intent intent = openFromMine(R.id.ll_my_product);
@@ -50,7 +50,7 @@ public class ProductTest extends MineTestCase {
         assertEquals(12, students.getIntExtra("productId", 0));
     }
 
-    /** J27: the details of a product row (its extras): texts, the introduction's HTML as text, its two images and a placeholder. */
+    /** The details of a product row (its extras): texts, the introduction's HTML as text, its two images and a placeholder. */
     @Test
     public void productDetailsShowTheProduct() throws Exception {
         Fields.TEACHERID = 1;
@@ -71,7 +71,7 @@ public class ProductTest extends MineTestCase {
         assertEquals(placeholder.getIntrinsicWidth(), ((ImageView) activity.findViewById(R.id.iv_product_details_product_image_03)).getDrawable().getIntrinsicWidth());
     }
 
-    /** J28: the students who bought a product (the row's productId), newest first; the name search narrows them and leaves the field open to a touch; a row opens the student. */
+    /** The students who bought a product (the row's productId), newest first; the name search narrows them and leaves the field open to a touch; a row opens the student. */
     @Test
     public void studentsOfAProductSearchByName() throws Exception {
         Fields.TEACHERID = 1;

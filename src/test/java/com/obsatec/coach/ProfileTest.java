@@ -57,7 +57,7 @@ public class ProfileTest extends MainTabTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
     }
 
-    /** J20: the profile of the coach; no VIP badge until the stand-in holds a VIP in force, then the badge and its expiry. */
+    /** The profile of the coach; no VIP badge until the stand-in holds a VIP in force, then the badge and its expiry. */
     @Test
     public void centerShowsProfileVipBadgeAndExpiry() throws Exception {
         openCenter();
@@ -89,7 +89,7 @@ public class ProfileTest extends MainTabTestCase {
         modify.findViewById(R.id.right).performClick();
     }
 
-    /** J22: phone and mailbox rows: an empty value only toasts; a new one is saved and the profile shows it on return. */
+    /** Phone and mailbox rows: an empty value only toasts; a new one is saved and the profile shows it on return. */
     @Test
     public void modifyPhoneAndMailbox() throws Exception {
         openCenter();
@@ -112,7 +112,7 @@ public class ProfileTest extends MainTabTestCase {
         waitUntil(() -> text(R.id.tv_coach_individual_center_mailbox).equals("zhang@example.com"));
     }
 
-    /** J21: head → album → pick → crop: the cropped image is uploaded and the profile loads the new image from the stand-in. */
+    /** Head → album → pick → crop: the cropped image is uploaded and the profile loads the new image from the stand-in. */
     @Test
     public void headPhotoIsUploadedAndShown() throws Exception {
         openCenter();

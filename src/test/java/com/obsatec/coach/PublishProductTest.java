@@ -36,7 +36,7 @@ public class PublishProductTest extends MineTestCase {
     private static final int[] SLOTS = {R.id.iv_publish_picture_one, R.id.iv_publish_picture_two, R.id.iv_publish_picture_three};
     private static final int[] COLORS = {0xffeeaa22, 0xff2288ee, 0xff888888};
 
-    /** J26 gate: my products' publish button refuses the seeded non-VIP coach, then a coach whose VIP has expired. */
+    /** The VIP gate: my products' publish button refuses the seeded non-VIP coach, then a coach whose VIP has expired. */
     @Test
     public void publishGateRefusesNonVipAndExpiredVip() throws Exception {
         Fields.TEACHERID = 1;
@@ -49,7 +49,7 @@ public class PublishProductTest extends MineTestCase {
         assertNull(nextStarted());
     }
 
-    /** J26, issue 5 item 4: a VIP coach publishes a 私人订制 product with a cropped picture in each slot; the stand-in holds the product, its type and the three pictures. */
+    /** A VIP coach publishes a 私人订制 product with a cropped picture in each slot; the stand-in holds the product, its type and the three pictures. */
     @Test
     public void vipCoachPublishesWithThreePictures() throws Exception {
         setVip("1", inDays(30));
@@ -85,7 +85,7 @@ public class PublishProductTest extends MineTestCase {
         }
     }
 
-    /** J26 form checks (verification): each refusal in turn (a price that is no number, a car type chosen and then cancelled), until the form is complete; nothing reaches the stand-in. */
+    /** Form checks (verification): each refusal in turn (a price that is no number, a car type chosen and then cancelled), until the form is complete; nothing reaches the stand-in. */
     @Test
     public void formRefusesIncompleteOrOverpricedProducts() throws Exception {
         Fields.TEACHERID = 1;

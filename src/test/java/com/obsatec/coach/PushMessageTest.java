@@ -48,7 +48,7 @@ public class PushMessageTest extends LoggedInTestCase {
         waitUntil(() -> stored().size() == count);
     }
 
-    /** B2, J33: a message pushed to the coach is stored for them and listed at once on the open messages screen. */
+    /** A message pushed to the coach is stored for them and listed at once on the open messages screen. */
     @Test
     public void pushedMessageIsListedAtOnce() throws Exception {
         final ListView list = openMessages();
@@ -60,7 +60,7 @@ public class PushMessageTest extends LoggedInTestCase {
         assertEquals("1", stored().get(0).getAuntId());
     }
 
-    /** J34: a row opens the message details, which show it and mark it read in the store. */
+    /** A row opens the message details, which show it and mark it read in the store. */
     @Test
     public void openedMessageIsShownAndMarkedRead() throws Exception {
         final ListView list = openMessages();
@@ -74,7 +74,7 @@ public class PushMessageTest extends LoggedInTestCase {
         assertTrue(stored().get(0).getIsRead());
     }
 
-    /** J33: long-press → 删除消息 removes the row and the stored message. */
+    /** Long-press → 删除消息 removes the row and the stored message. */
     @Test
     public void longPressDeletesMessage() throws Exception {
         final ListView list = openMessages();
@@ -91,7 +91,7 @@ public class PushMessageTest extends LoggedInTestCase {
         assertEquals("一", left.get(0).getAlertMessage());
     }
 
-    /** B2: an order-state push reloads the open student orders; another push does not. */
+    /** An order-state push reloads the open student orders; another push does not. */
     @Test
     public void orderStatePushReloadsStudentOrders() throws Exception {
         MainActivity main = logInToMain();
@@ -111,7 +111,7 @@ public class PushMessageTest extends LoggedInTestCase {
         waitUntil(() -> rows(page) == 2);
     }
 
-    /** B2: a pay_vip_success push closes an open VIP confirm screen; another push does not. */
+    /** A pay_vip_success push closes an open VIP confirm screen; another push does not. */
     @Test
     public void vipPaidPushClosesConfirmScreen() throws Exception {
         logInToMain();
@@ -129,7 +129,7 @@ public class PushMessageTest extends LoggedInTestCase {
         waitUntil(confirm::isFinishing);
     }
 
-    /** B3: tapping the notification of a pushed message opens it in the message details. */
+    /** Tapping the notification of a pushed message opens it in the message details. */
     @Test
     public void notificationTapOpensTheMessage() throws Exception {
         logInToMain();

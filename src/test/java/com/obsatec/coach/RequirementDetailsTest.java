@@ -31,7 +31,7 @@ public class RequirementDetailsTest extends MainTabTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J16: a grab row opens the details of its requirement. */
+    /** A grab row opens the details of its requirement. */
     @Test
     public void rowOpensItsRequirement() throws Exception {
         RequirementDetailsActivity details = openFirstRow();
@@ -41,7 +41,7 @@ public class RequirementDetailsTest extends MainTabTestCase {
         assertEquals("22", text(details, R.id.tv_grab_list_details));
     }
 
-    /** J15 from the details: a price of 0 is refused; a priced bid, confirmed, reaches the stand-in and closes the screen. */
+    /** From the details: a price of 0 is refused; a priced bid, confirmed, reaches the stand-in and closes the screen. */
     @Test
     public void bidFromDetailsIsStoredAndClosesTheScreen() throws Exception {
         RequirementDetailsActivity details = openFirstRow();
@@ -68,7 +68,7 @@ public class RequirementDetailsTest extends MainTabTestCase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof GrabDialog);
     }
 
-    /** J16 "no longer show": confirmed, the requirement leaves this coach's grab list and the screen closes. */
+    /** "No longer show", confirmed: the requirement leaves this coach's grab list and the screen closes. */
     @Test
     public void noLongerShowDropsTheRequirementFromTheList() throws Exception {
         RequirementDetailsActivity details = openFirstRow();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ReservationTest extends CoachTabsTestCase {
 
-    /** J12: the reservations tab lists the coach's bookings; its date search refuses a missing or reversed range and filters by a good one. */
+    /** The reservations tab lists the coach's bookings; its date search refuses a missing or reversed range and filters by a good one. */
     @Test
     public void dateSearchChecksTheRangeThenFilters() throws Exception {
         MainActivity main = openTab(R.id.tab_group);
@@ -44,7 +44,7 @@ public class ReservationTest extends CoachTabsTestCase {
         assertFalse(search.isShowing());
     }
 
-    /** J12: a row that showed a package label and is reused for a booking whose product flow sets none shows no label. */
+    /** A row that showed a package label and is reused for a booking whose product flow sets none shows no label. */
     @Test
     public void reusedRowDropsTheTypeLabel() throws Exception {
         MainActivity main = openTab(R.id.tab_group);
@@ -55,7 +55,7 @@ public class ReservationTest extends CoachTabsTestCase {
         assertEquals("", text(row(plv, 3, first), R.id.reserve_type));
     }
 
-    /** J13: a booking can be cancelled (asks the student), a student's cancellation confirmed, and a pending one is left alone; the dial row calls the student. */
+    /** A booking can be cancelled (asks the student), a student's cancellation confirmed, and a pending one is left alone; the dial row calls the student. */
     @Test
     public void cancelActionFollowsTheBookingState() throws Exception {
         MainActivity main = openTab(R.id.tab_group);

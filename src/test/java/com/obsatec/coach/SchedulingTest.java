@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SchedulingTest extends CoachTabsTestCase {
 
-    /** J31: slots picked for a range starting tomorrow are stored for every day of it, and lookReserver shows them again. */
+    /** Slots picked for a range starting tomorrow are stored for every day of it, and lookReserver shows them again. */
     @Test
     public void committedScheduleIsStoredAndReadBack() throws Exception {
         SchedulingActivity screen = fromMine(SchedulingActivity.class, R.id.ll_scheduling);
@@ -57,7 +57,7 @@ public class SchedulingTest extends CoachTabsTestCase {
         assertEquals(stored, server.data.slots.size());
     }
 
-    /** J31: each block's rows of slots sit beside its label, from the block's top. */
+    /** Each block's rows of slots sit beside its label, from the block's top. */
     @Test
     public void slotRowsSitBesideTheirLabel() throws Exception {
         SchedulingActivity screen = fromMine(SchedulingActivity.class, R.id.ll_scheduling);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 public class ShareTest extends MainTabTestCase {
 
-    /** J19: the mine tab's right button opens a share chooser with the title, text and link of the stand-in's config. */
+    /** The mine tab's right button opens a share chooser with the title, text and link of the stand-in's config. */
     @Test
     public void shareOffersTheConfiguredText() throws Exception {
         openTab(R.id.tab_coach);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 
 public class ShuttleMapTest extends CoachTabsTestCase {
 
-    /** J10: confirming the shuttle with no student ticked only toasts. */
+    /** Confirming the shuttle with no student ticked only toasts. */
     @Test
     public void confirmWithoutStudentsToasts() throws Exception {
         MainActivity main = openTab(R.id.tab_product);
@@ -32,7 +32,7 @@ public class ShuttleMapTest extends CoachTabsTestCase {
         assertNull(nextStarted());
     }
 
-    /** J10, J11, issue 5 item 3: the ticked students (two sharing a photo) are listed, then put on the map once each, also after leaving it and coming back. */
+    /** The ticked students (two sharing a photo) are listed, then put on the map once each, also after leaving it and coming back. */
     @Test
     public void pickedStudentsListedThenMarkedOnceOnTheMap() throws Exception {
         MainActivity main = openTab(R.id.tab_product);

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 
 public class StudentOrderTest extends CoachTabsTestCase {
 
-    /** J29: the 订制 tab lists its orders; the state button asks through OrderConfirmDialog and advances the order at the stand-in. */
+    /** The 订制 tab lists its orders; the state button asks through OrderConfirmDialog and advances the order at the stand-in. */
     @Test
     public void stateButtonAdvancesTheOrder() throws Exception {
         final StudentOrderActivity screen = fromMine(StudentOrderActivity.class, R.id.ll_my_order);
@@ -56,7 +56,7 @@ public class StudentOrderTest extends CoachTabsTestCase {
         assertEquals("1", server.data.order(12).orderState);
     }
 
-    /** J29: the header's 未使用 filter reloads the 全部 tab with only the orders whose contact is not yet confirmed. */
+    /** The header's 未使用 filter reloads the 全部 tab with only the orders whose contact is not yet confirmed. */
     @Test
     public void unusedFilterListsOnlyUnusedOrders() throws Exception {
         StudentOrderActivity screen = fromMine(StudentOrderActivity.class, R.id.ll_my_order);
@@ -69,7 +69,7 @@ public class StudentOrderTest extends CoachTabsTestCase {
         assertEquals("未联系学员", text(row(all, 2), R.id.tv_student_order_list_orderState));
     }
 
-    /** J29: a row that showed a car type and is reused for an order whose product has none shows none. */
+    /** A row that showed a car type and is reused for an order whose product has none shows none. */
     @Test
     public void reusedRowDropsTheCarType() throws Exception {
         server.data.product(10).teachCarType = null;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 public class StudentsTest extends CoachTabsTestCase {
 
-    /** J7: the students tab lists the coach's students; the header filter reloads them by state. */
+    /** The students tab lists the coach's students; the header filter reloads them by state. */
     @Test
     public void studentsFilteredByState() throws Exception {
         MainActivity main = openTab(R.id.tab_driving);
@@ -77,7 +77,7 @@ public class StudentsTest extends CoachTabsTestCase {
         assertEquals(((Student) paged(plv).getItem(0)).name, text(row(plv, 0), R.id.tv_my_student_package_name));
     }
 
-    /** J6: a fragment pushed within a tab hides the one beneath it and shows itself. */
+    /** A fragment pushed within a tab hides the one beneath it and shows itself. */
     @Test
     public void pushedFragmentHidesTheOneBeneath() throws Exception {
         openTab(R.id.tab_driving);
@@ -88,7 +88,7 @@ public class StudentsTest extends CoachTabsTestCase {
         assertFalse(pushed.isHidden());
     }
 
-    /** J8, J9: a student row opens the student's details, whose contact row dials the student's phone. */
+    /** A student row opens the student's details, whose contact row dials the student's phone. */
     @Test
     public void studentRowOpensDetailsThatDialTheStudent() throws Exception {
         MainActivity main = openTab(R.id.tab_driving);

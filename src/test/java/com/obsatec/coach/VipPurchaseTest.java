@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VipPurchaseTest extends MineTestCase {
 
-    /** J35, B4: mine → buy VIP → 3 months → the confirm screen; WeChat (its pay result screen too) and bank pay are both answered unpaid; the coach stays non-VIP. */
+    /** Mine → buy VIP → 3 months → the confirm screen; WeChat (its pay result screen too) and bank pay are both answered unpaid; the coach stays non-VIP. */
     @Test
     public void buyingVipIsReportedUnpaid() throws Exception {
         MainActivity main = openTab(R.id.tab_coach);
@@ -78,7 +78,7 @@ public class VipPurchaseTest extends MineTestCase {
         assertEquals("0", server.data.coach(1).vip);
     }
 
-    /** J35: bank payments that one coach starts one after another each get a trade number of their own. */
+    /** Bank payments that one coach starts one after another each get a trade number of their own. */
     @Test
     public void eachBankPaymentHasItsOwnTradeNumber() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmPersonInfoActivity.class).putExtra("times", 1);
@@ -92,7 +92,7 @@ public class VipPurchaseTest extends MineTestCase {
         assertEquals(50, numbers.size());
     }
 
-    /** J35: the loading tip that buy VIP shows closes again on a second purchase in the same session. */
+    /** The loading tip that buy VIP shows closes again on a second purchase in the same session. */
     @Test
     public void secondPurchaseClosesItsLoadingTip() throws Exception {
         MainActivity main = openTab(R.id.tab_coach);
@@ -105,7 +105,7 @@ public class VipPurchaseTest extends MineTestCase {
         }
     }
 
-    /** J36: the confirm screen's contract link shows the stand-in's contract HTML in a WebView. */
+    /** The confirm screen's contract link shows the stand-in's contract HTML in a WebView. */
     @Test
     public void contractShowsInWebView() throws Exception {
         Fields.TEACHERID = 1;
