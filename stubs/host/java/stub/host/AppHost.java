@@ -106,7 +106,7 @@ import stub.server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.Device.class, shadows = {AppHost.MediaStore.class, AppHost.RegionDecoder.class, AppHost.Pixels.class,
+@Config(application = AppHost.Device.class, shadows = {AppHost.MediaImages.class, AppHost.RegionDecoder.class, AppHost.Pixels.class,
         AppHost.Camera.class},
         instrumentedPackages = "com.amap.api.maps2d", qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppHost {
@@ -138,8 +138,8 @@ public class AppHost {
     }
 
     /** The device's media store: insertImage keeps a copy of the picture and returns the copy's uri. */
-    @Implements(android.provider.MediaStore.Images.Media.class)
-    public static class MediaStore {
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaImages {
         @Implementation
         protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
                 throws FileNotFoundException {
@@ -317,7 +317,7 @@ public class AppHost {
             if (cmd.equals("hold")) {
                 row.performLongClick();
             } else if (words.length > 3) {
-                View v = first(row, view -> view.getId() == id(words[3]), 1);
+                View v = nth(row, view -> view.getId() == id(words[3]), 1);
                 if (v != null) {
                     v.performClick();
                 } else {
@@ -537,7 +537,7 @@ public class AppHost {
     }
 
     /** The Nth shown view that matches, in tree order, or null. */
-    private static View first(View v, Match match, int n) {
+    private static View nth(View v, Match match, int n) {
         List<View> found = new ArrayList<>();
         collect(v, match, found);
         return found.size() >= n ? found.get(n - 1) : null;
@@ -685,7 +685,7 @@ public class AppHost {
         }
         Intent data = null;
         if (camera) {
-            Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (output == null) {
                 System.out.println("the camera was not asked for");
                 return;

@@ -99,22 +99,22 @@ public class BackendServer implements HttpHandler {
         Map<String, byte[]> files = new HashMap<>();
         String base;
 
-        String s(String key) {
+        String param(String key) {
             String v = params.get(key);
             return v == null ? "" : v;
         }
 
-        int i(String key, int def) {
+        int intParam(String key, int def) {
             try {
-                return Integer.parseInt(s(key).trim());
+                return Integer.parseInt(param(key).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
         }
 
-        double d(String key) {
+        double doubleParam(String key) {
             try {
-                return Double.parseDouble(s(key).trim());
+                return Double.parseDouble(param(key).trim());
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -299,7 +299,7 @@ public class BackendServer implements HttpHandler {
             case "order/updateState": return updateOrderState(q);
             case "order/finish": return finishOrder(q);
             case "grab/all": return grabList(q, "");
-            case "grab/list": return grabList(q, q.s("type"));
+            case "grab/list": return grabList(q, q.param("type"));
             case "bid/add": return addBid(q);
             case "bid/delete": return deleteBid(q);
             case "bid/list": return bidList(q);
@@ -603,8 +603,8 @@ public class BackendServer implements HttpHandler {
 
     private Reply login(Request q) {
         for (Data.Coach c : data.coaches) {
-            if (c.loginName != null && c.loginName.equals(q.s("loginName")) && c.password != null
-                    && c.password.equalsIgnoreCase(q.s("password"))) {
+            if (c.loginName != null && c.loginName.equals(q.param("loginName")) && c.password != null
+                    && c.password.equalsIgnoreCase(q.param("password"))) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", c.id);
                 m.put("schoolId", c.schoolId);
@@ -616,12 +616,12 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply baidupush(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
-        c.pushUserId = q.s("userId");
-        c.pushChannelId = q.s("channelId");
+        c.pushUserId = q.param("userId");
+        c.pushChannelId = q.param("channelId");
         if (!c.pushChannelId.isEmpty()) {
             data.pushChannels.add(c.pushChannelId);
         }
@@ -629,7 +629,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply quit(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
@@ -639,16 +639,16 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply modifyPwd(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
-        c.password = q.s("password").toLowerCase();
+        c.password = q.param("password").toLowerCase();
         return result(true, "修改成功");
     }
 
     private Reply coachInfo(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return text("null");
         }
@@ -674,7 +674,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply coachDetails(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return text("null");
         }
@@ -693,7 +693,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply modifyHeader(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         byte[] image = q.files.get("headIcon");
         if (c == null || image == null) {
             return result(false, "上传失败");
@@ -703,20 +703,20 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply modifyPhone(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
-        c.telephone = q.s("phone");
+        c.telephone = q.param("phone");
         return result(true, "修改成功");
     }
 
     private Reply modifyMailbox(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
-        c.mailbox = q.s("mailbox");
+        c.mailbox = q.param("mailbox");
         return result(true, "修改成功");
     }
 
@@ -731,8 +731,8 @@ public class BackendServer implements HttpHandler {
     /** Issues a new, unpaid VIP payment order; the body is its trade number as plain text. */
     private Reply orderNumber(Request q) {
         Data.Payment p = new Data.Payment();
-        p.outTradeNo = q.s("outTradeNo");
-        p.attach = q.s("attach");
+        p.outTradeNo = q.param("outTradeNo");
+        p.attach = q.param("attach");
         try {
             p.teacherId = Integer.parseInt(p.outTradeNo.split("_")[0]);
         } catch (NumberFormatException e) {
@@ -754,7 +754,7 @@ public class BackendServer implements HttpHandler {
     /** Reports a payment's state; it changes nothing (the stand-in takes no payments). */
     private Reply payNotify(Request q) {
         for (Data.Payment p : data.payments) {
-            if (p.tradeNo.equals(q.s("outTradeNo"))) {
+            if (p.tradeNo.equals(q.param("outTradeNo"))) {
                 return result("1".equals(p.state), "1".equals(p.state) ? "已支付" : "未支付");
             }
         }
@@ -764,7 +764,7 @@ public class BackendServer implements HttpHandler {
     // ------------------------------------------------------------------ products
 
     private Reply productList(Request q) {
-        int teacherId = q.i("teacherId", 0);
+        int teacherId = q.intParam("teacherId", 0);
         List<Data.Product> mine = new ArrayList<>();
         for (Data.Product p : data.products) {
             if (p.teacherId == teacherId) {
@@ -779,19 +779,19 @@ public class BackendServer implements HttpHandler {
             }
         });
         List<Object> rows = new ArrayList<>();
-        for (Data.Product p : page(mine, q.i("page", 1), q.i("rows", 10))) {
+        for (Data.Product p : page(mine, q.intParam("page", 1), q.intParam("rows", 10))) {
             rows.add(productView(p, q.base));
         }
         return json(rows);
     }
 
     private Reply productDetails(Request q) {
-        Data.Product p = data.product(q.i("productId", 0));
+        Data.Product p = data.product(q.intParam("productId", 0));
         return p == null ? text("null") : json(productView(p, q.base));
     }
 
     private Reply publish(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (c == null) {
             return result(false, "教练不存在");
         }
@@ -805,16 +805,16 @@ public class BackendServer implements HttpHandler {
         }
         p.productId = id + 1;
         p.teacherId = c.id;
-        p.productName = q.s("productName");
-        p.productPrice = q.d("productPrice");
-        p.validTime = q.s("validTime");
-        p.productType = q.s("productType");
-        p.productIntroduce = q.s("productIntroduce");
-        p.productChildreType = q.s("productChildreType");
-        p.personalitySub = q.s("personalitySub");
-        p.productFlowType = q.s("productFlowType");
-        p.teachCarType = q.s("teachCarType");
-        p.isShuttle = q.s("isShuttle");
+        p.productName = q.param("productName");
+        p.productPrice = q.doubleParam("productPrice");
+        p.validTime = q.param("validTime");
+        p.productType = q.param("productType");
+        p.productIntroduce = q.param("productIntroduce");
+        p.productChildreType = q.param("productChildreType");
+        p.personalitySub = q.param("personalitySub");
+        p.productFlowType = q.param("productFlowType");
+        p.teachCarType = q.param("teachCarType");
+        p.isShuttle = q.param("isShuttle");
         p.releaseTime = now();
         p.releaseType = "0";
         for (String key : new String[]{"imageOne", "imageTwo", "imageThree"}) {
@@ -832,16 +832,16 @@ public class BackendServer implements HttpHandler {
 
     /** Buyers of one product, filtered by a part of the name. */
     private Reply productStudents(Request q) {
-        int productId = q.i("productId", 0);
-        String name = q.s("name");
+        int productId = q.intParam("productId", 0);
+        String name = q.param("name");
         List<Object> rows = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
             Data.Student s = data.student(o.studentId);
             if (o.productId == productId && s != null && (name.isEmpty() || (s.name != null && s.name.contains(name)))) {
                 rows.add(studentOfOrder(o, q.base));
             }
         }
-        return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+        return json(page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
     }
 
     /** orderState filter: "1" studying (not 6), "2" graduated (6), "3" or "" all. */
@@ -853,24 +853,24 @@ public class BackendServer implements HttpHandler {
 
     private Reply myStudents(Request q) {
         List<Object> rows = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
-            if (stateMatches(q.s("orderState"), o)) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
+            if (stateMatches(q.param("orderState"), o)) {
                 rows.add(studentOfOrder(o, q.base));
             }
         }
-        return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+        return json(page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
     }
 
     /** type "1" all, "2".."4" productChildreType "1".."3"; orderState as myStudents. */
     private Reply studentsByType(Request q) {
-        String type = q.s("type");
+        String type = q.param("type");
         List<Object> rows = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
-            if (childTypeMatches(type, o) && stateMatches(q.s("orderState"), o)) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
+            if (childTypeMatches(type, o) && stateMatches(q.param("orderState"), o)) {
                 rows.add(studentOfOrder(o, q.base));
             }
         }
-        return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+        return json(page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
     }
 
     private boolean childTypeMatches(String type, Data.Order o) {
@@ -885,12 +885,12 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply studentDetails(Request q) {
-        Data.Order o = data.order(q.i("orderId", 0));
+        Data.Order o = data.order(q.intParam("orderId", 0));
         return o == null ? text("null") : json(studentOfOrder(o, q.base));
     }
 
     private Reply claimList(Request q) {
-        String name = q.s("name");
+        String name = q.param("name");
         List<Object> rows = new ArrayList<>();
         for (Data.Student s : data.students) {
             if (name.isEmpty() || (s.name != null && s.name.contains(name))) {
@@ -906,43 +906,43 @@ public class BackendServer implements HttpHandler {
                 rows.add(m);
             }
         }
-        return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+        return json(page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
     }
 
     private Reply claim(Request q) {
-        Data.Student s = data.student(q.i("studentId", 0));
+        Data.Student s = data.student(q.intParam("studentId", 0));
         if (s == null) {
             return result(false, "学员不存在");
         }
         if (s.registration > 0) {
             return result(false, "该学员已被认领");
         }
-        s.registration = q.i("teacherId", 0);
+        s.registration = q.intParam("teacherId", 0);
         return result(true, "认领成功");
     }
 
     /** Students to pick up: orders not finished of this coach's products with pick-up. */
     private Reply shuttle(Request q) {
         List<Object> rows = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
             Data.Product p = o.productId > 0 ? data.product(o.productId) : null;
             if (p != null && "1".equals(p.isShuttle) && !"6".equals(o.orderState)) {
                 rows.add(studentOfOrder(o, q.base));
             }
         }
-        return json(page(rows, q.i("page", 1), 0));
+        return json(page(rows, q.intParam("page", 1), 0));
     }
 
     // ------------------------------------------------------------------ orders
 
     private Reply orderList(Request q) {
         List<Object> rows = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
-            if (childTypeMatches(q.s("type"), o) && orderMatches(q.s("order"), o)) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
+            if (childTypeMatches(q.param("type"), o) && orderMatches(q.param("order"), o)) {
                 rows.add(orderRow(o, q.base));
             }
         }
-        return json(page(rows, q.i("page", 1), q.i("rows", 10)));
+        return json(page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
     }
 
     /** order filter: "1" 已使用 (contact confirmed, orderState past 1 and 2), "2" 未使用 (1 or 2), "" all. */
@@ -955,7 +955,7 @@ public class BackendServer implements HttpHandler {
 
     /** The coach's step on an order: 1→2, 3→7, 4→8, 5→9, 11→12 (the student's steps are not here). */
     private Reply updateOrderState(Request q) {
-        Data.Order o = data.order(q.i("orderId", 0));
+        Data.Order o = data.order(q.intParam("orderId", 0));
         if (o == null) {
             return result(false, "订单不存在");
         }
@@ -974,7 +974,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply finishOrder(Request q) {
-        Data.Order o = data.order(q.i("orderId", 0));
+        Data.Order o = data.order(q.intParam("orderId", 0));
         if (o == null) {
             return result(false, "订单不存在");
         }
@@ -995,7 +995,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply grabList(Request q, String type) {
-        int teacherId = q.i("teacherId", 0);
+        int teacherId = q.intParam("teacherId", 0);
         List<Data.Requirement> open = new ArrayList<>();
         for (Data.Requirement r : data.requirements) {
             if (!closed(r) && !hiddenFor(teacherId, r.productId) && grabTypeMatches(type, r)) {
@@ -1010,7 +1010,7 @@ public class BackendServer implements HttpHandler {
             }
         });
         List<Object> rows = new ArrayList<>();
-        for (Data.Requirement r : page(open, q.i("page", 1), q.i("rows", 10))) {
+        for (Data.Requirement r : page(open, q.intParam("page", 1), q.intParam("rows", 10))) {
             Data.Student s = data.student(r.studentId);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("productId", r.productId);
@@ -1035,8 +1035,8 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply addBid(Request q) {
-        Data.Requirement r = data.requirement(q.i("productId", 0));
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Requirement r = data.requirement(q.intParam("productId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         if (r == null || c == null) {
             return result(false, "需求不存在");
         }
@@ -1048,8 +1048,8 @@ public class BackendServer implements HttpHandler {
         b.bidId = id + 1;
         b.teacherId = c.id;
         b.productId = r.productId;
-        b.content = q.s("content");
-        b.price = q.d("price");
+        b.content = q.param("content");
+        b.price = q.doubleParam("price");
         b.state = "1";
         b.time = now();
         data.bids.add(b);
@@ -1058,8 +1058,8 @@ public class BackendServer implements HttpHandler {
 
     /** "不再显示": the requirement leaves this coach's grab list; a running bid of the coach on it is dropped. */
     private Reply deleteBid(Request q) {
-        int teacherId = q.i("teacherId", 0);
-        int productId = q.i("productId", 0);
+        int teacherId = q.intParam("teacherId", 0);
+        int productId = q.intParam("productId", 0);
         if (data.requirement(productId) == null) {
             return result(false, "需求不存在");
         }
@@ -1079,8 +1079,8 @@ public class BackendServer implements HttpHandler {
     }
 
     private Reply bidList(Request q) {
-        int teacherId = q.i("teacherId", 0);
-        String state = q.s("state");
+        int teacherId = q.intParam("teacherId", 0);
+        String state = q.param("state");
         List<Data.Bid> mine = new ArrayList<>();
         for (Data.Bid b : data.bids) {
             if (b.teacherId == teacherId && (state.isEmpty() || state.equals(b.state))) {
@@ -1095,7 +1095,7 @@ public class BackendServer implements HttpHandler {
             }
         });
         List<Object> rows = new ArrayList<>();
-        for (Data.Bid b : page(mine, q.i("page", 1), q.i("rows", 10))) {
+        for (Data.Bid b : page(mine, q.intParam("page", 1), q.intParam("rows", 10))) {
             Data.Requirement r = data.requirement(b.productId);
             Data.Student s = r == null ? null : data.student(r.studentId);
             Map<String, Object> m = new LinkedHashMap<>();
@@ -1120,10 +1120,11 @@ public class BackendServer implements HttpHandler {
 
     /** The coach's reservations not cancelled, by start time, within [start, end] by date. */
     private Reply reservationList(Request q) {
-        int teacherId = q.i("teacherId", 0);
+        int teacherId = q.intParam("teacherId", 0);
         List<Data.Reservation> mine = new ArrayList<>();
         for (Data.Reservation r : data.reservations) {
-            if (r.teacherId == teacherId && !"0".equals(r.state) && inRange(r.reserveStartTime, q.s("start"), q.s("end"))) {
+            if (r.teacherId == teacherId && !"0".equals(r.state)
+                    && inRange(r.reserveStartTime, q.param("start"), q.param("end"))) {
                 mine.add(r);
             }
         }
@@ -1134,7 +1135,7 @@ public class BackendServer implements HttpHandler {
             }
         });
         List<Object> rows = new ArrayList<>();
-        for (Data.Reservation r : page(mine, q.i("page", 1), q.i("rows", 10))) {
+        for (Data.Reservation r : page(mine, q.intParam("page", 1), q.intParam("rows", 10))) {
             Data.Order o = data.order(r.orderId);
             Data.Student s = o == null ? null : data.student(o.studentId);
             Data.Product p = o == null || o.productId <= 0 ? null : data.product(o.productId);
@@ -1159,19 +1160,19 @@ public class BackendServer implements HttpHandler {
 
     /** Sets the reservation's state to the one sent: "3" coach asks to cancel, "0" cancellation confirmed. */
     private Reply cancelReservation(Request q) {
-        Data.Reservation r = data.reservation(q.i("reserveId", 0));
+        Data.Reservation r = data.reservation(q.intParam("reserveId", 0));
         if (r == null) {
             return result(false, "预约不存在");
         }
-        r.state = q.s("state");
+        r.state = q.param("state");
         return result(true, "操作成功");
     }
 
     private Reply lookSchedule(Request q) {
-        LocalDate day = date(q.s("date"));
+        LocalDate day = date(q.param("date"));
         List<Object> rows = new ArrayList<>();
         for (Data.Slot s : data.slots) {
-            if (s.teacherId.equals(q.s("teacherId")) && day != null && day.equals(date(s.schedulingDate))) {
+            if (s.teacherId.equals(q.param("teacherId")) && day != null && day.equals(date(s.schedulingDate))) {
                 rows.add(s);
             }
         }
@@ -1180,21 +1181,21 @@ public class BackendServer implements HttpHandler {
 
     /** Stores slots "taskNo_taskType,..." for every date from start to end (only start when end is empty). */
     private Reply modifySchedule(Request q) {
-        LocalDate from = date(q.s("start"));
-        LocalDate to = date(q.s("end"));
+        LocalDate from = date(q.param("start"));
+        LocalDate to = date(q.param("end"));
         if (from == null) {
             return result(false, "日期错误");
         }
         if (to == null) {
             to = from;
         }
-        String teacherId = q.s("teacherId");
+        String teacherId = q.param("teacherId");
         int id = 0;
         for (Data.Slot s : data.slots) {
             id = Math.max(id, s.id);
         }
         for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
-            for (String item : q.s("slots").split(",")) {
+            for (String item : q.param("slots").split(",")) {
                 String[] p = item.split("_");
                 if (p.length != 2) {
                     continue;
@@ -1225,10 +1226,10 @@ public class BackendServer implements HttpHandler {
 
     /** type "5": the summary; "1".."4": {incomeCount, orderCount, incomeList} of that income type. */
     private Reply income(Request q) {
-        String type = q.s("type");
+        String type = q.param("type");
         List<Data.Order> orders = new ArrayList<>();
-        for (Data.Order o : coachOrders(q.i("teacherId", 0))) {
-            if (inRange(o.buyTime, q.s("begin"), q.s("end"))) {
+        for (Data.Order o : coachOrders(q.intParam("teacherId", 0))) {
+            if (inRange(o.buyTime, q.param("begin"), q.param("end"))) {
                 orders.add(o);
             }
         }
@@ -1265,14 +1266,14 @@ public class BackendServer implements HttpHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("incomeCount", total);
         m.put("orderCount", rows.size());
-        m.put("incomeList", page(rows, q.i("page", 1), q.i("rows", 10)));
+        m.put("incomeList", page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
         return json(m);
     }
 
     // ------------------------------------------------------------------ addresses
 
     private Reply addressList(Request q) {
-        Data.Coach c = data.coach(q.i("teacherId", 0));
+        Data.Coach c = data.coach(q.intParam("teacherId", 0));
         List<Object> rows = new ArrayList<>();
         for (Data.Address a : data.addresses) {
             if (c != null && a.teacherId == c.id) {
@@ -1282,12 +1283,12 @@ public class BackendServer implements HttpHandler {
         Data.Address def = c == null ? null : data.address(c.defaultAddressId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("defaultAddress", def == null ? null : addressView(def));
-        m.put("addressList", page(rows, q.i("page", 1), q.i("rows", 10)));
+        m.put("addressList", page(rows, q.intParam("page", 1), q.intParam("rows", 10)));
         return json(m);
     }
 
     private Reply deleteAddress(Request q) {
-        Data.Address a = data.address(q.i("id", 0));
+        Data.Address a = data.address(q.intParam("id", 0));
         if (a == null) {
             return result(false, "地址不存在");
         }
@@ -1303,7 +1304,7 @@ public class BackendServer implements HttpHandler {
 
     /** Queues message for channelId, or for every known channel when channelId is empty. */
     private Reply pushSend(Request q) {
-        String channel = q.s("channelId");
+        String channel = q.param("channelId");
         List<String> targets = new ArrayList<>();
         if (channel.isEmpty()) {
             targets.addAll(data.pushChannels);
@@ -1316,7 +1317,7 @@ public class BackendServer implements HttpHandler {
                 queue = new ArrayList<>();
                 data.pushQueues.put(target, queue);
             }
-            queue.add(q.s("message"));
+            queue.add(q.param("message"));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("state", true);
@@ -1326,7 +1327,7 @@ public class BackendServer implements HttpHandler {
 
     /** The channel's queued messages, which are then forgotten. */
     private Reply pushPoll(Request q) {
-        String channel = q.s("channelId");
+        String channel = q.param("channelId");
         if (!channel.isEmpty()) {
             data.pushChannels.add(channel);
         }
