@@ -50,7 +50,7 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 	@Override
 	protected String getRequestUrl(int page) {
 		// Ten addresses per page. page is the base class counter, starting at 1.
-		return Interfaces.AddressManageList(Fields.TEACHERID,page,10);
+		return Interfaces.AddressManageList(Fields.TEACHERID,page,Fields.ROWS);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 
 	@Override
 	public void fillValues(final int position, final View convertView) {
-		final StudentAddress drivingSchoolList = getItem(position);
+		final StudentAddress address = getItem(position);
 		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,11 +89,11 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 				// The swipe is closed before the request so the row does not stay open while the
 				// delete runs.
 				swipeLayout.close();
-				deleteSubmit(drivingSchoolList.id,position);
+				deleteSubmit(address.id,position);
 			}
 		});
 		TextView tv_address_content = (TextView) convertView.findViewById(R.id.tv_address_content);
-		tv_address_content.setText(drivingSchoolList.addressName);
+		tv_address_content.setText(address.addressName);
 	}
 	/**
 	 * 删除提交

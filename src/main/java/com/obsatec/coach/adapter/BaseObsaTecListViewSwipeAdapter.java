@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.network.NetworkRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -23,10 +24,10 @@ import java.util.List;
  */
 public abstract class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapter {
 	/**
-	 * Holds the next page number to load, not a size. It starts at 1 and goes up once per parsed
+	 * Holds the next page number to load. It starts at 1 and goes up once per parsed
 	 * response.
 	 */
-	protected int pageSize = 1;
+	protected int nextPage = Fields.PAGE;
 	protected Context mContext;
 	protected ArrayList<T> data;
 
@@ -43,9 +44,9 @@ public abstract class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapte
 	 * Reloads from page 1. The list is cleared at once, before the response arrives.
 	 */
 	public void refreshUp(PullToRefreshListView plv) {
-		pageSize = 1;
+		nextPage = Fields.PAGE;
 		data.clear();
-		request(plv, pageSize);
+		request(plv, nextPage);
 	}
 
 	public void search(String keyword) {
@@ -67,10 +68,10 @@ public abstract class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapte
 				if (list != null) {
 					// A page-1 response replaces the list, so a refresh never shows stale rows
 					// under new ones.
-					if (pageSize == 1)
+					if (nextPage == Fields.PAGE)
 						data.clear();
 					// After the first page and one more load, this reaches 3.
-					pageSize++;
+					nextPage++;
 					update(list);
 				}
 			}
@@ -91,10 +92,10 @@ public abstract class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapte
 	}
 
 	/**
-	 * Requests whatever page pageSize holds now, which is the next page after earlier loads.
+	 * Requests whatever page nextPage holds now, which is the next page after earlier loads.
 	 */
 	public void refreshDown(PullToRefreshListView plv) {
-		request(plv, pageSize);
+		request(plv, nextPage);
 	}
 
 	@Override

@@ -57,9 +57,8 @@ public class BidRecordListFilterViewPagerAdapter extends PagerAdapter {
 		Context context = container.getContext();
 		View view;
 		// Cached positions re-add their earlier view, so list contents survive being paged out.
-		// new Integer and the autoboxed key in put match through equals.
-		if(listViews.containsKey(new Integer(position))){
-			BidRecordPullToRefreshListView bidRecordPullToRefreshListView = listViews.get(new Integer(position));
+		if(listViews.containsKey(position)){
+			BidRecordPullToRefreshListView bidRecordPullToRefreshListView = listViews.get(position);
 			view = bidRecordPullToRefreshListView.getParent();
 		}
 		else{

@@ -39,11 +39,11 @@ public class BidRecordListViewAdapter extends ObsaTecListViewBaseAdapter<Bid> {
         // The tab ordinal maps to a state code: 3 gives "1", 1 gives "2", 2 gives "3", and any
         // other ordinal (e.g. 0) gives "". Reordering Types.BidRecordFilterType changes which
         // state is sent.
-        if ((Integer.toString(tab.ordinal())).equals("3")) {
+        if (tab.ordinal() == 3) {
             state = "1";
-        } else if ((Integer.toString(tab.ordinal())).equals("1")) {
+        } else if (tab.ordinal() == 1) {
             state = "2";
-        } else if ((Integer.toString(tab.ordinal())).equals("2")) {
+        } else if (tab.ordinal() == 2) {
             state = "3";
         } else {
             state = "";
@@ -63,7 +63,6 @@ public class BidRecordListViewAdapter extends ObsaTecListViewBaseAdapter<Bid> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Bid bid = getItem(position);
 
         viewHolder.init(bid);
@@ -74,7 +73,7 @@ public class BidRecordListViewAdapter extends ObsaTecListViewBaseAdapter<Bid> {
 
     @Override
     protected String getRequestUrl(int page) {
-        return Interfaces.bidRecordList(Fields.TEACHERID, state, page, 10);
+        return Interfaces.bidRecordList(Fields.TEACHERID, state, page, Fields.ROWS);
     }
 
     @Override
@@ -82,9 +81,8 @@ public class BidRecordListViewAdapter extends ObsaTecListViewBaseAdapter<Bid> {
         Gson gson = new Gson();
         // The TypeToken keeps the List<Bid> element type for Gson. A null result leaves the base
         // adapter's data untouched.
-        List<Bid> bids = gson.fromJson(responseBody, new TypeToken<List<Bid>>() {
+        return gson.fromJson(responseBody, new TypeToken<List<Bid>>() {
         }.getType());
-        return bids;
     }
 
     /**

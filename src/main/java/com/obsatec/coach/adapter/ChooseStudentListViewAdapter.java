@@ -12,7 +12,6 @@ import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.model.Student;
 import com.obsatec.coach.network.Interfaces;
 import com.obsatec.coach.network.Tools;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -75,7 +74,6 @@ public class ChooseStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stu
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         // Indexed by the same position as getCount, so the supplied list must hold at least that
         // many entries.
         Student student = list.get(position);
@@ -92,7 +90,6 @@ public class ChooseStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stu
 
     @Override
     protected List<Student> parse(String responseBody) {
-        Gson gson = new Gson();
         return list;
     }
 }

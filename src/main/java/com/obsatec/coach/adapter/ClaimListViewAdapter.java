@@ -62,15 +62,14 @@ public class ClaimListViewAdapter extends ObsaTecListViewBaseAdapter<Student> {
 	@Override
 	protected String getRequestUrl(int page) {
 		// Until search is called, name is "". Pages hold 10 students.
-		return Interfaces.getCliamStudent(name, page, 10, Fields.TEACHERID);
+		return Interfaces.getCliamStudent(name, page, Fields.ROWS, Fields.TEACHERID);
 	}
 
 	@Override
 	protected List<Student> parse(String responseBody) {
 		Gson gson = new Gson();
-		List<Student> students = gson.fromJson(responseBody, new TypeToken<List<Student>>() {
+		return gson.fromJson(responseBody, new TypeToken<List<Student>>() {
 		}.getType());
-		return students;
 	}
 
 	private class ViewHolder implements View.OnClickListener {

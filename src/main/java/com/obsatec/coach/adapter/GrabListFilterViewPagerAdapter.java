@@ -35,17 +35,17 @@ public class GrabListFilterViewPagerAdapter extends PagerAdapter {
         Log.d(Fields.TAG, "产生" + position);
         Context context = container.getContext();
         View view = null;
-        GrabListPullToRefreshListView girdPullToRefreshListView;
-        if (listViews.containsKey(new Integer(position))) {
-            girdPullToRefreshListView = listViews.get(new Integer(position));
+        GrabListPullToRefreshListView grabListPullToRefreshListView;
+        if (listViews.containsKey(position)) {
+            grabListPullToRefreshListView = listViews.get(position);
             // The cached list view's parent is the page root inflated the first time.
-            view = (View) girdPullToRefreshListView.getParent();
+            view = grabListPullToRefreshListView.getParent();
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.my_student_list_layout, container, false);
 
-            girdPullToRefreshListView = new GrabListPullToRefreshListView(view,
+            grabListPullToRefreshListView = new GrabListPullToRefreshListView(view,
                     Types.GrabListFilterType.values()[position]);
-            listViews.put(position, girdPullToRefreshListView);
+            listViews.put(position, grabListPullToRefreshListView);
         }
 
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

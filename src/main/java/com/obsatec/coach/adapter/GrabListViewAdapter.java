@@ -70,9 +70,7 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        final Product drivingSchoolList = (Product) this.getItem(position);
-        holder.init(drivingSchoolList);
+        holder.init(getItem(position));
         return convertView;
     }
 
@@ -80,8 +78,7 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
     protected String getRequestUrl(int page) {
         // Page size is fixed at 10. A tab with ordinal 2 sends the filter "2", while ordinal 0
         // goes to the unfiltered endpoint instead.
-        String url = tab.ordinal() == 0 ? Interfaces.grabListDataALL(Fields.TEACHERID, page, 10) : Interfaces.grabListData("" + tab.ordinal(), Fields.TEACHERID, page, 10);
-        return url;
+        return tab.ordinal() == 0 ? Interfaces.grabListDataALL(Fields.TEACHERID, page, Fields.ROWS) : Interfaces.grabListData("" + tab.ordinal(), Fields.TEACHERID, page, Fields.ROWS);
     }
 
     @Override
@@ -125,8 +122,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
         public String teachCarType;
 
         private EditText grab_list_item_content;
-        private String content1;
-        private Double price1;
+        private String bidContent;
+        private Double bidPrice;
         private GrabDialog dialog_add_extra;
         private GrabSelectorDialog dialog_bib_launch;
         private Dialog dialog_bid_success;
@@ -145,40 +142,40 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
         /**
          * 每一个抢单item
          *
-         * @param driving
+         * @param product
          */
-        public void init(final Product driving) {
+        public void init(final Product product) {
 
             //图片监听器
             AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
             //填充数据
-            Tools.loadImageResourceNew(driving.studentUrl, iv_grab_listView_studentUrl, animateFirstDisplayListener, R.drawable.anonymous);
-            tv_grab_listView_studentName.setText(driving.studentName);
-            if (!TextUtils.isEmpty(driving.productName)) {
-                if (driving.productName.length() > 5) {
-                    tv_grab_listView_productIntroduce.setText(Tools.interceptionIntroduceNew(driving.productName) + "...");
+            Tools.loadImageResourceNew(product.studentUrl, iv_grab_listView_studentUrl, animateFirstDisplayListener, R.drawable.anonymous);
+            tv_grab_listView_studentName.setText(product.studentName);
+            if (!TextUtils.isEmpty(product.productName)) {
+                if (product.productName.length() > 5) {
+                    tv_grab_listView_productIntroduce.setText(Tools.interceptionIntroduceNew(product.productName) + "...");
                 } else {
-                    tv_grab_listView_productIntroduce.setText(driving.productName);
+                    tv_grab_listView_productIntroduce.setText(product.productName);
                 }
             }
             // productPrice is a Double, so 120 shows as "120.0" and a missing price shows as
             // "null".
-            tv_grab_listView_productPrice.setText(driving.productPrice + "");
+            tv_grab_listView_productPrice.setText(product.productPrice + "");
 
             //填充字段
-            this.releaseTime = driving.releaseTime;
-            this.productName = driving.productName;
-            this.productIntroduce = driving.productIntroduce;
-            this.studentName = driving.studentName;
-            this.productType = driving.productType;
-            this.productPrice = driving.productPrice;
-            if (!TextUtils.isEmpty(driving.teachCarType)) {
-                tv_grab_list_car_type.setText(driving.teachCarType);
+            this.releaseTime = product.releaseTime;
+            this.productName = product.productName;
+            this.productIntroduce = product.productIntroduce;
+            this.studentName = product.studentName;
+            this.productType = product.productType;
+            this.productPrice = product.productPrice;
+            if (!TextUtils.isEmpty(product.teachCarType)) {
+                tv_grab_list_car_type.setText(product.teachCarType);
             } else {
                 tv_grab_list_car_type.setText("");
             }
-            this.productId = driving.productId;
-            this.studentAge = driving.studentAge;
+            this.productId = product.productId;
+            this.studentAge = product.studentAge;
 
             // Set again on every bind so the click sees the product of the current row, not one
             // from a recycled row.
@@ -187,8 +184,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
                 public void onClick(View v) {
                     // Only isBidding "0" opens the bid dialog. Any other value, null included,
                     // shows the once-only message.
-                    if (TextUtils.equals("0", driving.isBidding)) {
-                        addExtraMessageDialog(driving);
+                    if (TextUtils.equals("0", product.isBidding)) {
+                        addExtraMessageDialog(product);
                     } else {
                         Toast.makeText(mContext, "您只能抢单一次！！！", Toast.LENGTH_SHORT).show();
                     }
@@ -196,7 +193,7 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
             });
 
             //判断产品类型
-            if (TextUtils.equals("1", driving.studentReleaseType) && !TextUtils.isEmpty(productType)) {
+            if (TextUtils.equals("1", product.studentReleaseType) && !TextUtils.isEmpty(productType)) {
                 if (productType.equals("1")) {
                     iv_grab_list_productType.setImageResource(R.drawable.learn_drive_personality);
                 } else if (productType.equals("6")) {
@@ -210,11 +207,11 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
                 iv_grab_list_productType.setImageDrawable(null);
             }
             //填充传递数据
-            this.studentUrl = driving.studentUrl;
-            this.studentReleaseType = driving.studentReleaseType;
-            this.studentSex = driving.studentSex;
-            this.teachCarType = driving.teachCarType;
-            this.isBidding = driving.isBidding;
+            this.studentUrl = product.studentUrl;
+            this.studentReleaseType = product.studentReleaseType;
+            this.studentSex = product.studentSex;
+            this.teachCarType = product.teachCarType;
+            this.isBidding = product.isBidding;
         }
 
         @Override
@@ -255,8 +252,8 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
                 public void onConfirmOrder(String content, double price) {
                     // Kept in fields because addBid runs later, from the second dialog, and
                     // reads them there.
-                    content1 = content;
-                    price1 = price;
+                    bidContent = content;
+                    bidPrice = price;
                     launchBidDialog(product);
 
                 }
@@ -283,9 +280,9 @@ public class GrabListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
          * 添加竞价
          */
         private void addBid(final Product product) {
-            // Uses the product's productId plus content1 and price1 from the first dialog, so it
+            // Uses the product's productId plus bidContent and bidPrice from the first dialog, so it
             // must only run after onConfirmOrder has stored them.
-            NetworkRequest.requestByGet(mContext, "", Interfaces.addBid(product.productId, Fields.TEACHERID, content1, price1), new NetworkRequest.OnNetworkResponseHandler() {
+            NetworkRequest.requestByGet(mContext, "", Interfaces.addBid(product.productId, Fields.TEACHERID, bidContent, bidPrice), new NetworkRequest.OnNetworkResponseHandler() {
                 @Override
                 public void onResponse(String str) {
                     //关闭第一个框

@@ -19,13 +19,13 @@ public class GuideAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        GuideFragment bannerFragment = new GuideFragment();
+        GuideFragment guideFragment = new GuideFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("image",guides[position]);
         // True only on the last page, for example position 4 of these 5 images.
         bundle.putBoolean("isEnd",position==guides.length-1);
-        bannerFragment.setArguments(bundle);
-        return bannerFragment;
+        guideFragment.setArguments(bundle);
+        return guideFragment;
     }
 
     @Override

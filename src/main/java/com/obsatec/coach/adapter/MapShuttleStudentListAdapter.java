@@ -13,7 +13,6 @@ import com.obsatec.coach.R;
 import com.obsatec.coach.activities.StudentDetailsActivity;
 import com.obsatec.coach.model.Student;
 import com.obsatec.coach.network.Tools;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -71,11 +70,8 @@ public class MapShuttleStudentListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
 		// Throws for a position outside the list; getCount keeps the two in step.
-		final Student drivingSchoolList = list.get(position);
-		
-		viewHolder.init(drivingSchoolList);
+		viewHolder.init(list.get(position));
 
 		return convertView;
 	}
@@ -116,19 +112,19 @@ public class MapShuttleStudentListAdapter extends BaseAdapter {
 			
 		}
 
-		public void init(Student driving) {
+		public void init(Student student) {
 			// Stored so onClick uses this row's student even after the view is recycled.
-			this.student = driving;
+			this.student = student;
 			SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
 			
 			Tools.loadImageResourceNew(
-					driving.studentUrl,
+					student.studentUrl,
 					iv_choose_student, 
 					simpleImageLoadingListener,R.drawable.anonymous);
 			
-			tv_choose_student_studentName.setText(driving.studentName);
-			tv_choose_student_address.setText(driving.addressName);
-			tv_choose_student_telephone.setText(driving.telephone);
+			tv_choose_student_studentName.setText(student.studentName);
+			tv_choose_student_address.setText(student.addressName);
+			tv_choose_student_telephone.setText(student.telephone);
 		
 		}
 

@@ -37,12 +37,12 @@ public class MyIncomeFilterViewPagerAdapter extends PagerAdapter {
 	{
 		Log.d(Fields.TAG, "产生" + position);
 		Context context = container.getContext();
-		View r;
+		View view;
 		//判断缓存有没有
-		if(listViews.containsKey(new Integer(position)))
+		if(listViews.containsKey(position))
 		{
-			IncomeView incomeView = listViews.get(new Integer(position));
-			r = incomeView.getParent();
+			IncomeView incomeView = listViews.get(position);
+			view = incomeView.getParent();
 		}
 		else
 		{
@@ -51,23 +51,23 @@ public class MyIncomeFilterViewPagerAdapter extends PagerAdapter {
 			Types.MyIncomeFilterType type = Types.MyIncomeFilterType.values()[position];
 			if(type == Types.MyIncomeFilterType.FILTER_MY_INCOME_ALL)//套餐界面，展示东西不同
 			{
-				r = LayoutInflater.from(context).inflate(R.layout.my_income_all_layout,
+				view = LayoutInflater.from(context).inflate(R.layout.my_income_all_layout,
 						container, false);
 			}
 			else
 			{
 				//其他界面展示的东西都相同
-				r = LayoutInflater.from(context).inflate(R.layout.my_income_list_layout,
+				view = LayoutInflater.from(context).inflate(R.layout.my_income_list_layout,
 						container, false);
 
 			}
-			IncomeView incomeView = new IncomeView(r, Types.MyIncomeFilterType.values()[position]);
+			IncomeView incomeView = new IncomeView(view, type);
 			listViews.put(position, incomeView);
 
 		}
-		container.addView(r, ViewGroup.LayoutParams.MATCH_PARENT,
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		return r;
+		return view;
 	}
 
 	/**
@@ -79,10 +79,10 @@ public class MyIncomeFilterViewPagerAdapter extends PagerAdapter {
 		//判断是哪个tab
 		if(position == 4){
 
-			IncomeView incomeView = listViews.get(new Integer(position));
+			IncomeView incomeView = listViews.get(position);
 			incomeView.getMyIncomeAllData(beginDate,endDate);
 		}else {
-			IncomeView incomeView = listViews.get(new Integer(position));
+			IncomeView incomeView = listViews.get(position);
 			incomeView.getAdapter().dateSearch(beginDate,endDate);
 		}
 	}

@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class MyIncomeListViewAdapter extends ObsaTecListViewBaseAdapter<Product> {
 	private Types.MyIncomeFilterType type;
-	private OnOrderNumberCallback OnOrderNumberCallback;
-	private String beginTime1="";
-	private String endTime1="";
+	private OnOrderNumberCallback onOrderNumberCallback;
+	private String beginTime="";
+	private String endTime="";
 
-	public MyIncomeListViewAdapter(Context context, Types.MyIncomeFilterType type,final OnOrderNumberCallback mOnOrderNumberCallback) {
+	public MyIncomeListViewAdapter(Context context, Types.MyIncomeFilterType type,final OnOrderNumberCallback onOrderNumberCallback) {
 		super(context);
 		this.type = type;
-		this.OnOrderNumberCallback = mOnOrderNumberCallback;
-		// Runs during construction, while beginTime1 and endTime1 are still empty strings.
+		this.onOrderNumberCallback = onOrderNumberCallback;
+		// Runs during construction, while beginTime and endTime are still empty strings.
 		request();
 	}
 
@@ -50,9 +50,7 @@ public class MyIncomeListViewAdapter extends ObsaTecListViewBaseAdapter<Product>
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Product drivingSchoolList = getItem(position);
-		viewHolder.init(drivingSchoolList);
+		viewHolder.init(getItem(position));
 		return convertView;
 	}
 
@@ -72,21 +70,19 @@ public class MyIncomeListViewAdapter extends ObsaTecListViewBaseAdapter<Product>
 			iv_my_income_package_productType = (ImageView) view.findViewById(R.id.iv_my_income_package_productType);
 		}
 
-		public void init(Product driving) {
-			tv_my_income_package_buyTime.setText(driving.buyTime);
-			tv_my_income_package_studentName.setText(driving.studentName);
-			tv_my_income_package_productName.setText(driving.productName);
-			tv_my_income_package_productPrice.setText(driving.productPrice+"");
-			if (type == Types.MyIncomeFilterType.FILTER_MY_INCOME_PACKAGE) {
-			}
+		public void init(Product product) {
+			tv_my_income_package_buyTime.setText(product.buyTime);
+			tv_my_income_package_studentName.setText(product.studentName);
+			tv_my_income_package_productName.setText(product.productName);
+			tv_my_income_package_productPrice.setText(product.productPrice+"");
 
 			// productType codes "1", "2" and "3" each pick their own icon, and any other value
 			// gets the bid icon. productType must be non-null, since equals is called on it.
-			if(driving.productType.equals("1")){
+			if(product.productType.equals("1")){
 				iv_my_income_package_productType.setImageResource(R.drawable.package_my_student);
-			}else if(driving.productType.equals("2")){
+			}else if(product.productType.equals("2")){
 				iv_my_income_package_productType.setImageResource(R.drawable.time_my_income);
-			}else if(driving.productType.equals("3")){
+			}else if(product.productType.equals("3")){
 				iv_my_income_package_productType.setImageResource(R.drawable.coach_customied_new);
 			}else{
 				iv_my_income_package_productType.setImageResource(R.drawable.bid_my_income);
@@ -106,33 +102,32 @@ public class MyIncomeListViewAdapter extends ObsaTecListViewBaseAdapter<Product>
 
 	@Override
 	protected String getRequestUrl(int page) {
-		Log.i("xxxx", Interfaces.myIncomeData(Fields.TEACHERID, page, 10, Integer.toString(type.ordinal()+1),beginTime1,endTime1));
+		Log.i("xxxx", Interfaces.myIncomeData(Fields.TEACHERID, page, Fields.ROWS, Integer.toString(type.ordinal()+1),beginTime,endTime));
 		// The filter sent is ordinal + 1, so the first MyIncomeFilterType constant goes out as
 		// "1". Reordering the enum changes what is requested. Page size is fixed at 10.
-		return Interfaces.myIncomeData(Fields.TEACHERID, page, 10, Integer.toString(type.ordinal()+1),beginTime1,endTime1);
+		return Interfaces.myIncomeData(Fields.TEACHERID, page, Fields.ROWS, Integer.toString(type.ordinal()+1),beginTime,endTime);
 	}
 
 	@Override
-	public void dateSearch(String BeginTime, String EndTime) {
-		super.dateSearch(BeginTime, EndTime);
+	public void dateSearch(String beginTime, String endTime) {
+		super.dateSearch(beginTime, endTime);
 		// The range is stored before refreshUp so the refresh builds its URL with the new dates.
-		beginTime1 = BeginTime;
-		endTime1 = EndTime;
+		this.beginTime = beginTime;
+		this.endTime = endTime;
 		refreshUp(null);
 	}
 	@Override
 	protected List<Product> parse(String responseBody) {
 		// The totals come from the same response body as the list, so they are reported again on
 		// every parsed page.
-		if (OnOrderNumberCallback != null) {
-			OnOrderNumberCallback.onCallback(Interfaces.getIntJson(responseBody, "incomeCount"), Interfaces.getIntJson(responseBody, "orderCount"));
+		if (onOrderNumberCallback != null) {
+			onOrderNumberCallback.onCallback(Interfaces.getIntJson(responseBody, "incomeCount"), Interfaces.getIntJson(responseBody, "orderCount"));
 		}
 		// Only the "incomeList" field is read as the list of Product items.
 		String data = Interfaces.getJson(responseBody, "incomeList");
 		Gson gson = new Gson();
-		List<Product> object = gson.fromJson(data, new TypeToken<List<Product>>() {
+		return gson.fromJson(data, new TypeToken<List<Product>>() {
 		}.getType());
-		return object;
 	}
 
 }

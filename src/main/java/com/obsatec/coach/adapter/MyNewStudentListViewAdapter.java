@@ -66,9 +66,7 @@ public class MyNewStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stud
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Student drivingSchoolList = getItem(position);
-		viewHolder.init(drivingSchoolList);
+		viewHolder.init(getItem(position));
 		return convertView;
 	}
 
@@ -91,20 +89,20 @@ public class MyNewStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stud
 			view.setOnClickListener(this);
 		}
 
-		public void init(Student driving) {
-			student = driving;
+		public void init(Student student) {
+			this.student = student;
 			AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_my_student_package_picture, animateFirstDisplayListener, R.drawable.anonymous);
-			tv_my_student_package_name.setText(driving.name);
-			tv_my_student_package_telephone.setText(driving.telephone);
+			Tools.loadImageResourceNew(student.imageUrl, iv_my_student_package_picture, animateFirstDisplayListener, R.drawable.anonymous);
+			tv_my_student_package_name.setText(student.name);
+			tv_my_student_package_telephone.setText(student.telephone);
 
 			// A null, empty or literal "null" orderState shows 在学 in red. Only "6" shows 已结业 in
 			// green, and every other code also shows 在学.
-			if (TextUtils.equals("null", driving.orderState) || TextUtils.isEmpty(driving.orderState)) {
+			if (TextUtils.equals("null", student.orderState) || TextUtils.isEmpty(student.orderState)) {
 				tv_my_student_package_orderState.setText("在学");
 				tv_my_student_package_orderState.setTextColor(mContext.getResources().getColor(R.color.red));
 			} else {
-				if (driving.orderState.equals("6")) {
+				if (student.orderState.equals("6")) {
 					tv_my_student_package_orderState.setText("已结业");
 					tv_my_student_package_orderState.setTextColor(mContext.getResources().getColor(R.color.green));
 				} else {
@@ -116,19 +114,19 @@ public class MyNewStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stud
 			// Codes "5", "6" and "7" are the custom product kinds. Otherwise productChildreType is
 			// a 1-based index into ProductChildrenType.values(), so "1" picks the first constant.
 			// A value that is not numeric or is out of range throws here.
-			if(driving.productType.equals("5")){
+			if(student.productType.equals("5")){
 				iv_my_student_package_productType.setText("私人订制：学驾");
-			}else if(driving.productType.equals("6")){
+			}else if(student.productType.equals("6")){
 				iv_my_student_package_productType.setText("私人订制：陪练");
-			}else if(driving.productType.equals("7")){
+			}else if(student.productType.equals("7")){
 				iv_my_student_package_productType.setText("私人订制：模拟考");
 			}else{
-				iv_my_student_package_productType.setText("学驾：" + ProductChildrenType.values()[Integer.parseInt(driving.productChildreType) - 1].getTitle());
+				iv_my_student_package_productType.setText("学驾：" + ProductChildrenType.values()[Integer.parseInt(student.productChildreType) - 1].getTitle());
 			}
 			
 			// Holders are reused across rows, so orderId is overwritten on every bind. A click
 			// sends the order of the item currently shown.
-			orderId = driving.orderId;
+			orderId = student.orderId;
 
 		}
 
@@ -167,16 +165,15 @@ public class MyNewStudentListViewAdapter extends ObsaTecListViewBaseAdapter<Stud
 	@Override
 	protected String getRequestUrl(int page) {
 		// orderState stays "" until orderState() has been called.
-		return Interfaces.checkMyStudentList(Fields.TEACHERID, orderState, page, 10);
+		return Interfaces.checkMyStudentList(Fields.TEACHERID, orderState, page, Fields.ROWS);
 	}
 
 	@Override
 	protected List<Student> parse(String responseBody) {
 		Gson gson = new Gson();
 		// Here the response body itself is the JSON array, with no wrapper field.
-		List<Student> object = gson.fromJson(responseBody, new TypeToken<List<Student>>() {
+		return gson.fromJson(responseBody, new TypeToken<List<Student>>() {
 		}.getType());
-		return object;
 	}
 
 }

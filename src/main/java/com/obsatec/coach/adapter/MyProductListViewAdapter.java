@@ -48,9 +48,7 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Product drivingSchoolList = getItem(position);
-		viewHolder.init(drivingSchoolList);
+		viewHolder.init(getItem(position));
 		return convertView;
 	}
 
@@ -80,24 +78,24 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
 			view.setOnClickListener(this);
 		}
 
-		public void init(Product driving) {
-			tv_coach_my_product_listview_item_productName.setText(driving.productName);
-			tv_coach_my_product_listview_item_schoolName.setText(driving.schoolName);
-			tv_coach_my_product_listview_item_salesCount.setText(driving.salesCount+"");
-			tv_coach_my_product_listview_item_evaluationCount.setText(driving.evaluationCount+"");
-			tv_coach_my_product_listview_item_releaseTime.setText(driving.releaseTime);
-			tv_coach_my_product_listview_item_productPrice.setText(driving.productPrice+"");
+		public void init(Product product) {
+			tv_coach_my_product_listview_item_productName.setText(product.productName);
+			tv_coach_my_product_listview_item_schoolName.setText(product.schoolName);
+			tv_coach_my_product_listview_item_salesCount.setText(product.salesCount+"");
+			tv_coach_my_product_listview_item_evaluationCount.setText(product.evaluationCount+"");
+			tv_coach_my_product_listview_item_releaseTime.setText(product.releaseTime);
+			tv_coach_my_product_listview_item_productPrice.setText(product.productPrice+"");
 			// The ids are copied into the holder because holders are reused. Both click handlers
 			// read these fields at click time, so they follow the item most recently bound.
-			productId = driving.productId;
-			schoolId = driving.schoolId;
+			productId = product.productId;
+			schoolId = product.schoolId;
 			// With zero buyers the button shows no text and the have_no_choice background. The
 			// listener below is still attached, so it stays tappable.
-			if (driving.salesStudent == 0) {
+			if (product.salesStudent == 0) {
 				bt_coach_my_product_listView_item_salesStudent.setText("");
 				bt_coach_my_product_listView_item_salesStudent.setBackgroundResource(R.drawable.have_no_choice);
 			} else {
-				bt_coach_my_product_listView_item_salesStudent.setText("已有" + driving.salesStudent + "名学员选择，点击查看");
+				bt_coach_my_product_listView_item_salesStudent.setText("已有" + product.salesStudent + "名学员选择，点击查看");
 				bt_coach_my_product_listView_item_salesStudent.setBackgroundResource(R.drawable.had_been_choiced);
 			}
 
@@ -114,7 +112,7 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
 			});
 			
 			AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_my_product_image, animateFirstDisplayListener, R.drawable.product_place_holder);
+			Tools.loadImageResourceNew(product.imageUrl, iv_my_product_image, animateFirstDisplayListener, R.drawable.product_place_holder);
 		}
 
 		@Override
@@ -132,16 +130,15 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
 	@Override
 	protected String getRequestUrl(int page) {
 		// Page size is fixed at 10.
-		return Interfaces.productList(Fields.TEACHERID, page, 10);
+		return Interfaces.productList(Fields.TEACHERID, page, Fields.ROWS);
 	}
 
 	@Override
 	protected List<Product> parse(String responseBody) {
 		Gson gson = new Gson();
 		// The body is a bare JSON array of products.
-		List<Product> object = gson.fromJson(responseBody, new TypeToken<List<Product>>() {
+		return gson.fromJson(responseBody, new TypeToken<List<Product>>() {
 		}.getType());
-		return object;
 	}
 
 }

@@ -48,9 +48,7 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Reservation drivingSchoolList = getItem(position);
-		viewHolder.init(drivingSchoolList);
+		viewHolder.init(getItem(position));
 		return convertView;
 	}
 
@@ -58,9 +56,9 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 	 * The range is stored before refreshUp so the reload sends it. Empty strings are sent as they
 	 * are.
 	 */
-	public void search(String start1, String end1) {
-		start = start1;
-		end = end1;
+	public void search(String start, String end) {
+		this.start = start;
+		this.end = end;
 		refreshUp(null);
 	}
 
@@ -92,38 +90,38 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 			view.setOnClickListener(this);
 		}
 
-		public void init(Reservation driving) {
+		public void init(Reservation reservation) {
 
 
 			// taskType "3" shows 无排班 and "2" shows 科目三. Any other value, null included, shows 科目二,
 			// because TextUtils.equals accepts null.
-			if (TextUtils.equals("3", driving.taskType)) {
+			if (TextUtils.equals("3", reservation.taskType)) {
 				subject.setText("无排班");
-			} else if (TextUtils.equals("2", driving.taskType)) {
+			} else if (TextUtils.equals("2", reservation.taskType)) {
 				subject.setText("科目三");
 			} else {
 				subject.setText("科目二");
 			}
 
 			// Only "2" and "3" set a label. Any other value shows none.
-			if (TextUtils.equals("2", driving.productFlowType)) {
+			if (TextUtils.equals("2", reservation.productFlowType)) {
 				reserve_type.setText("包干类");
-			} else if (TextUtils.equals("3", driving.productFlowType)) {
+			} else if (TextUtils.equals("3", reservation.productFlowType)) {
 				reserve_type.setText("计时类");
 			} else {
 				reserve_type.setText("");
 			}
 
-			reservation = driving;
-			tv_my_reservation_reserveStartTime.setText(Tools.interceptionTimeNew(driving.reserveStartTime));
-			tv_my_reservation_reserveEndTime.setText(Tools.interceptionTimeNew(driving.reserveEndTime));
+			this.reservation = reservation;
+			tv_my_reservation_reserveStartTime.setText(Tools.interceptionTimeNew(reservation.reserveStartTime));
+			tv_my_reservation_reserveEndTime.setText(Tools.interceptionTimeNew(reservation.reserveEndTime));
 			// The date shown is taken from the end time, not the start time.
-			tv_my_reservation_date.setText(Tools.interceptionTimeYMD(driving.reserveEndTime));
-			tv_my_reservation_studentName.setText(driving.studentName);
-			reserveStartTime = Tools.interceptionTimeNew(driving.reserveStartTime);
-			reserveEndTime = Tools.interceptionTimeNew(driving.reserveEndTime);
-			date = Tools.interceptionTimeYMD(driving.reserveEndTime);
-			tv_my_reservation_duration.setText(AndroidDialogWidgets.getHours(driving.reserveStartTime, driving.reserveEndTime));
+			tv_my_reservation_date.setText(Tools.interceptionTimeYMD(reservation.reserveEndTime));
+			tv_my_reservation_studentName.setText(reservation.studentName);
+			reserveStartTime = Tools.interceptionTimeNew(reservation.reserveStartTime);
+			reserveEndTime = Tools.interceptionTimeNew(reservation.reserveEndTime);
+			date = Tools.interceptionTimeYMD(reservation.reserveEndTime);
+			tv_my_reservation_duration.setText(AndroidDialogWidgets.getHours(reservation.reserveStartTime, reservation.reserveEndTime));
 		}
 
 		@Override
@@ -141,18 +139,17 @@ public class MyReservationListViewAdapter extends ObsaTecListViewBaseAdapter<Res
 
 	@Override
 	protected String getRequestUrl(int page) {
-		Log.i("coach", Interfaces.productList(1, 1, 10));
+		Log.i("coach", Interfaces.productList(1, Fields.PAGE, Fields.ROWS));
 		// The "1" and "3" arguments are fixed for every request. Page size is 10, and the current
 		// start and end are appended.
-		return Interfaces.myReservationList(Fields.TEACHERID, "1", "3", page, 10, start, end);
+		return Interfaces.myReservationList(Fields.TEACHERID, "1", "3", page, Fields.ROWS, start, end);
 	}
 
 	@Override
 	protected List<Reservation> parse(String responseBody) {
 		Gson gson = new Gson();
-		List<Reservation> object = gson.fromJson(responseBody, new TypeToken<List<Reservation>>() {
+		return gson.fromJson(responseBody, new TypeToken<List<Reservation>>() {
 		}.getType());
-		return object;
 	}
 
 }

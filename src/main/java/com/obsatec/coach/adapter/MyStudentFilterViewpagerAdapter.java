@@ -39,27 +39,26 @@ public class MyStudentFilterViewpagerAdapter extends PagerAdapter {
 		Context context = container.getContext();
 		// For a cached page, the wrapper's parent view is reused. destroyItem detached it from the
 		// container, so it can be added again.
-		if (listViews.containsKey(new Integer(position))) {
-			MyStudentPullToRefreshListView myStudentPullToRefreshListView = listViews.get(new Integer(position));
+		if (listViews.containsKey(position)) {
+			MyStudentPullToRefreshListView myStudentPullToRefreshListView = listViews.get(position);
 			layout = myStudentPullToRefreshListView.getParent();
 		} else {
 			// 如果view为空，则创建新的对象
 			Types.MyStudentFilterType myStudentFilterType = Types.MyStudentFilterType.values()[position];
 			layout = LayoutInflater.from(context).inflate(R.layout.my_student_list_layout, container, false);
 			// 将对象放入容器
-			MyStudentPullToRefreshListView myStudentPullToRefreshListView1 = new MyStudentPullToRefreshListView(layout, Types.MyStudentFilterType.values()[position]);
-			listViews.put(position, myStudentPullToRefreshListView1);
+			MyStudentPullToRefreshListView myStudentPullToRefreshListView = new MyStudentPullToRefreshListView(layout, myStudentFilterType);
+			listViews.put(position, myStudentPullToRefreshListView);
 		}
 
-		// -1, -1 are MATCH_PARENT for width and height.
-		container.addView(layout, -1, -1);
+		container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		return layout;
 	}
 	
 	public void orderState(String state, int position){
 		// The page must already have been instantiated. Otherwise get returns null.
-		MyStudentPullToRefreshListView pullToRefreshListView = listViews.get(new Integer(position));
+		MyStudentPullToRefreshListView pullToRefreshListView = listViews.get(position);
 		pullToRefreshListView.getPackageAdapter().orderState(state);
 	}
 

@@ -78,9 +78,7 @@ public class MyStudentListViewAdapterPackage extends ObsaTecListViewBaseAdapter<
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Student mDrivingSchoolList = getItem(position);
-        viewHolder.init(mDrivingSchoolList);
+        viewHolder.init(getItem(position));
         return convertView;
     }
 
@@ -88,17 +86,16 @@ public class MyStudentListViewAdapterPackage extends ObsaTecListViewBaseAdapter<
     protected String getRequestUrl(int page) {
         // The tab ordinal is shifted to start at 1, so the first tab sends "1". Reordering the
         // enum constants changes what is requested. Page size is fixed at 10.
-        return Interfaces.checkStudentList(Fields.TEACHERID, "" + (tab.ordinal() + 1), orderState, page, 10);
+        return Interfaces.checkStudentList(Fields.TEACHERID, "" + (tab.ordinal() + 1), orderState, page, Fields.ROWS);
     }
 
     @Override
     protected List<Student> parse(String jsonData) {
         Gson gson = new Gson();
         // 调用gson对象的fromJson解析json集合数据
-        List<Student> list = gson.fromJson(jsonData,
+        return gson.fromJson(jsonData,
                 new TypeToken<List<Student>>() {
                 }.getType());
-        return list;
     }
 
     /**
@@ -122,14 +119,14 @@ public class MyStudentListViewAdapterPackage extends ObsaTecListViewBaseAdapter<
             convertView.setOnClickListener(this);
         }
 
-        public void init(Student driving) {
+        public void init(Student student) {
             AnimateFirstDisplayListener displayListener = new AnimateFirstDisplayListener();
-            Tools.loadImageResourceNew(driving.imageUrl, iv_my_student_package_picture, displayListener, R.drawable.student_small_head_list);
-            tv_my_student_package_name.setText(driving.name);
-            tv_my_student_package_telephone.setText(driving.telephone);
+            Tools.loadImageResourceNew(student.imageUrl, iv_my_student_package_picture, displayListener, R.drawable.student_small_head_list);
+            tv_my_student_package_name.setText(student.name);
+            tv_my_student_package_telephone.setText(student.telephone);
             // Only "6" shows as finished, in green. Every other value shows as studying, in red. A
             // null orderState throws here.
-            if (driving.orderState.equals("6")) {
+            if (student.orderState.equals("6")) {
                 tv_my_student_package_orderState.setText("已结业");
                 tv_my_student_package_orderState.setTextColor(mContext.getResources().getColor(R.color.green));
             } else {
@@ -137,13 +134,13 @@ public class MyStudentListViewAdapterPackage extends ObsaTecListViewBaseAdapter<
                 tv_my_student_package_orderState.setTextColor(mContext.getResources().getColor(R.color.red));
             }
 
-            if (driving.productType.equals("1")) {
-            } else if (driving.productType.equals("2")) {
-            } else if (driving.productType.equals("3")) {
+            if (student.productType.equals("1")) {
+            } else if (student.productType.equals("2")) {
+            } else if (student.productType.equals("3")) {
             }
             // Read by onClick. It is refreshed on every bind so a recycled row opens the student
             // it currently shows.
-            orderId = driving.orderId;
+            orderId = student.orderId;
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.network.NetworkRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -26,9 +27,9 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	protected ArrayList<T> data;
 
 	/**
-	 * Despite the name, this is the next page number to request, starting at 1.
+	 * The next page number to request, starting at 1.
 	 */
-	protected int pageSize = 1;
+	protected int nextPage = Fields.PAGE;
 	protected Context mContext;
 
 	public ObsaTecListViewBaseAdapter(Context mContext) {
@@ -57,12 +58,12 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	 * the next page and appends.
 	 */
 	public void refreshUp(final PullToRefreshListView plv) {
-		pageSize = 1;
-		request(plv, pageSize);
+		nextPage = Fields.PAGE;
+		request(plv, nextPage);
 	}
 
-	private void request(final PullToRefreshListView plv, final int pageSize) {
-		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),
+	private void request(final PullToRefreshListView plv, final int page) {
+		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(page),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -77,10 +78,10 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 						if (list != null) {
 							// Checks the page requested, not the counter: every page-1 reply
 							// replaces the rows, and the counter moves to the page after it.
-							if (pageSize == 1) {
+							if (page == Fields.PAGE) {
 								data.clear();
 							}
-							ObsaTecListViewBaseAdapter.this.pageSize = pageSize + 1;
+							nextPage = page + 1;
 							update(list);
 						}
 					}
@@ -97,10 +98,10 @@ abstract public class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public void refreshDown(PullToRefreshListView plv) {
-		request(plv, pageSize);
+		request(plv, nextPage);
 	}
 
-	protected abstract String getRequestUrl(int pageSize);
+	protected abstract String getRequestUrl(int page);
 
 	protected abstract List<T> parse(String responseBody);
 

@@ -46,10 +46,8 @@ public class ShuttleStudentListViewAdapter extends ObsaTecListViewBaseAdapter<St
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Student mDrivingSchoolList = getItem(position);
         viewHolder.position = position;
-        viewHolder.init(mDrivingSchoolList);
+        viewHolder.init(getItem(position));
         return convertView;
     }
 
@@ -78,10 +76,9 @@ public class ShuttleStudentListViewAdapter extends ObsaTecListViewBaseAdapter<St
     protected List<Student> parse(String jsonData) {
         Gson gson = new Gson();
         // 调用gson对象的fromJson解析json集合数据
-        List<Student> list = gson.fromJson(jsonData,
+        return gson.fromJson(jsonData,
                 new TypeToken<List<Student>>() {
                 }.getType());
-        return list;
     }
 
     private class ViewHolder implements View.OnClickListener {
@@ -111,12 +108,12 @@ public class ShuttleStudentListViewAdapter extends ObsaTecListViewBaseAdapter<St
             convertView.findViewById(R.id.item).setOnClickListener(this);
         }
 
-        public void init(Student driving) {
-            mStudent = driving;
+        public void init(Student student) {
+            mStudent = student;
             AnimateFirstDisplayListener displayListener = new AnimateFirstDisplayListener();
-            Tools.loadImageResourceNew(driving.studentUrl, iv_my_student_package_picture, displayListener, R.drawable.anonymous);
-            tv_shuttle_list_name.setText(driving.studentName);
-            tv_shuttle_list_telephone.setText(driving.telephone);
+            Tools.loadImageResourceNew(student.studentUrl, iv_my_student_package_picture, displayListener, R.drawable.anonymous);
+            tv_shuttle_list_name.setText(student.studentName);
+            tv_shuttle_list_telephone.setText(student.telephone);
             tv_my_student_package_orderState.setVisibility(View.INVISIBLE);
             // onClick finds the student through this tag. It is reset on every bind so a recycled
             // row toggles the student it currently shows.
@@ -124,7 +121,7 @@ public class ShuttleStudentListViewAdapter extends ObsaTecListViewBaseAdapter<St
             // The checkbox is redrawn from the model on each bind, so a recycled row never keeps a
             // stale tick.
             cb_shuttle_list_student.setChecked(mStudent.isShuttle);
-            orderId = driving.orderId;
+            orderId = student.orderId;
         }
 
         @Override

@@ -59,26 +59,23 @@ public class StudentListViewAdapter extends ObsaTecListViewBaseAdapter<Student> 
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Student mDrivingSchoolList = getItem(position);
-        viewHolder.init(mDrivingSchoolList);
+        viewHolder.init(getItem(position));
         return convertView;
     }
 
     @Override
     protected String getRequestUrl(int page) {
         // Page size is fixed at 10.
-        return Interfaces.studentList(Fields.TEACHERID, productId, page, 10, name);
+        return Interfaces.studentList(Fields.TEACHERID, productId, page, Fields.ROWS, name);
     }
 
     @Override
     protected List<Student> parse(String jsonData) {
         Gson gson = new Gson();
         // 调用gson对象的fromJson解析json集合数据
-        List<Student> list = gson.fromJson(jsonData,
+        return gson.fromJson(jsonData,
                 new TypeToken<List<Student>>() {
                 }.getType());
-        return list;
     }
 
     /**
@@ -99,15 +96,15 @@ public class StudentListViewAdapter extends ObsaTecListViewBaseAdapter<Student> 
             convertView.setOnClickListener(this);
         }
 
-        public void init(Student driving) {
-            tv_student_list_studentName.setText(driving.name);
-            tv_student_list_telephone.setText(driving.telephone);
-            if (!TextUtils.isEmpty("" + driving.studentAge))
-                tv_student_list_studentAge.setText(driving.studentAge + "");
+        public void init(Student student) {
+            tv_student_list_studentName.setText(student.name);
+            tv_student_list_telephone.setText(student.telephone);
+            if (!TextUtils.isEmpty("" + student.studentAge))
+                tv_student_list_studentAge.setText(student.studentAge + "");
             SimpleImageLoadingListener loadingListener = new SimpleImageLoadingListener();
-            Tools.loadImageResourceNew(driving.imageUrl, iv_student_list_image, loadingListener, R.drawable.student_details);
+            Tools.loadImageResourceNew(student.imageUrl, iv_student_list_image, loadingListener, R.drawable.student_details);
             // Read by onClick to open the details screen for the row's current order.
-            orderId = driving.orderId;
+            orderId = student.orderId;
         }
 
         @Override

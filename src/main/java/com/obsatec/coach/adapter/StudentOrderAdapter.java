@@ -64,9 +64,7 @@ public class StudentOrderAdapter extends ObsaTecListViewBaseAdapter<Product> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Product mDrivingSchoolList = getItem(position);
-        viewHolder.init(mDrivingSchoolList);
+        viewHolder.init(getItem(position));
         return convertView;
     }
 
@@ -74,17 +72,16 @@ public class StudentOrderAdapter extends ObsaTecListViewBaseAdapter<Product> {
     protected String getRequestUrl(int page) {
         // The tab ordinal is shifted to start at 1. Page size is fixed at 10. The order filter is
         // sent once the popup has set it.
-        return Interfaces.studentOrderList(Fields.TEACHERID, page, 10, "" + (this.tab.ordinal() + 1), order);
+        return Interfaces.studentOrderList(Fields.TEACHERID, page, Fields.ROWS, "" + (this.tab.ordinal() + 1), order);
     }
 
     @Override
     protected List<Product> parse(String jsonData) {
         Gson gson = new Gson();
         // 调用gson对象的fromJson解析json集合数据
-        List<Product> list = gson.fromJson(jsonData,
+        return gson.fromJson(jsonData,
                 new TypeToken<List<Product>>() {
                 }.getType());
-        return list;
     }
 
     /**
@@ -243,60 +240,59 @@ public class StudentOrderAdapter extends ObsaTecListViewBaseAdapter<Product> {
             });
         }
 
-        private void handleOverProduct(final Product project) {
-            NetworkRequest.requestByGet(mContext, "正在加载", Interfaces.handleOverProject(project.orderId), new NetworkRequest.OnNetworkResponseHandler() {
+        private void handleOverProduct(final Product product) {
+            NetworkRequest.requestByGet(mContext, "正在加载", Interfaces.handleOverProject(product.orderId), new NetworkRequest.OnNetworkResponseHandler() {
                 @Override
                 public void onResponse(String response) {
                     refreshUp(null);
-                    Gson gson = new Gson();
                 }
             });
         }
 
-        public void init(Product driving) {
+        public void init(Product product) {
             // Kept for the state button's click and replaced on every bind.
-            product = driving;
-            tv_coach_my_product_listview_item_productName.setText(driving.productName);
+            this.product = product;
+            tv_coach_my_product_listview_item_productName.setText(product.productName);
             // A missing price concatenates to "null", and this check keeps that text off screen.
             // When skipped, the view keeps its previous text.
-            if (!TextUtils.isEmpty("" + driving.productPrice) && !TextUtils.equals("null", "" + driving.productPrice))
-                tv_coach_my_product_listview_item_productPrice.setText("" + driving.productPrice);
-            if (!TextUtils.isEmpty(driving.teachCarType)) {
-                tv_student_order_details_car_type.setText(driving.teachCarType);
+            if (!TextUtils.isEmpty("" + product.productPrice) && !TextUtils.equals("null", "" + product.productPrice))
+                tv_coach_my_product_listview_item_productPrice.setText("" + product.productPrice);
+            if (!TextUtils.isEmpty(product.teachCarType)) {
+                tv_student_order_details_car_type.setText(product.teachCarType);
             } else {
                 tv_student_order_details_car_type.setText("");
             }
-            tv_coach_my_product_listview_item_studentName.setText(driving.name);
+            tv_coach_my_product_listview_item_studentName.setText(product.name);
             // "1" is pay-after-learning, shown in red. "2" is pay-before-learning. Any other
             // non-empty value shows as custom. Every type but "1" keeps the layout's gray.
             productType.setTextColor(mContext.getResources().getColor(R.color.text_gray));
-            if (!TextUtils.isEmpty(driving.productChildreType)) {
-                if (driving.productChildreType.equals("1")) {
+            if (!TextUtils.isEmpty(product.productChildreType)) {
+                if (product.productChildreType.equals("1")) {
                     productType.setText("先学后付");
                     productType.setTextColor(mContext.getResources().getColor(R.color.red));
-                } else if (driving.productChildreType.equals("2")) {
+                } else if (product.productChildreType.equals("2")) {
                     productType.setText("先付后学");
                 } else {
                     productType.setText("订制");
                 }
             }
 
-            if (!TextUtils.isEmpty(driving.orderState) && !TextUtils.equals(driving.orderState, "null")) {
-                changeState(Integer.parseInt(driving.orderState));
+            if (!TextUtils.isEmpty(product.orderState) && !TextUtils.equals(product.orderState, "null")) {
+                changeState(Integer.parseInt(product.orderState));
             }
 
             // An empty state, or the literal text "null", hides the button. Any other value must
             // be numeric, or parseInt throws.
-            if (TextUtils.equals(driving.orderState, "null") || TextUtils.isEmpty(driving.orderState)) {
+            if (TextUtils.equals(product.orderState, "null") || TextUtils.isEmpty(product.orderState)) {
                 changeState.setVisibility(View.INVISIBLE);
             } else {
                 changeState.setVisibility(View.VISIBLE);
-                changeState(Integer.parseInt(driving.orderState));
+                changeState(Integer.parseInt(product.orderState));
             }
 
-            productId = driving.productId;
+            productId = product.productId;
             AnimateFirstDisplayListener displayListener = new AnimateFirstDisplayListener();
-            Tools.loadImageResourceNew(driving.productImageUrl, iv_my_product_image, displayListener, R.drawable.product_place_holder);
+            Tools.loadImageResourceNew(product.productImageUrl, iv_my_product_image, displayListener, R.drawable.product_place_holder);
         }
 
         @Override

@@ -53,19 +53,19 @@ public class StudentOrderFilterViewpagerAdapter extends PagerAdapter
 		View view = null;
 		// A cached position reuses the view held by its wrapper instead of inflating a new one, so
 		// the page keeps its list object after the pager destroys and re-creates it.
-		if (listViews.containsKey(new Integer(position)))
+		if (listViews.containsKey(position))
 		{
-			StudentOrderPullToRefreshListView myProductPullToRefreshListView = listViews
-					.get(new Integer(position));
-			view = myProductPullToRefreshListView.getParent();
+			StudentOrderPullToRefreshListView studentOrderPullToRefreshListView = listViews
+					.get(position);
+			view = studentOrderPullToRefreshListView.getParent();
 		}
 		else
 		{
 			view = LayoutInflater.from(context).inflate(R.layout.drivingschool_list_layout,
 					container, false);
-			StudentOrderPullToRefreshListView myProductPullToRefreshListView = new StudentOrderPullToRefreshListView(
+			StudentOrderPullToRefreshListView studentOrderPullToRefreshListView = new StudentOrderPullToRefreshListView(
 					view, Types.MyProductListTypes.values()[position]);
-			listViews.put(position, myProductPullToRefreshListView);
+			listViews.put(position, studentOrderPullToRefreshListView);
 		}
 		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
@@ -88,7 +88,7 @@ public class StudentOrderFilterViewpagerAdapter extends PagerAdapter
 	 */
 	public void myProductSelect(String order,int position)
 	{
-		StudentOrderPullToRefreshListView listView = listViews.get(new Integer(position));
+		StudentOrderPullToRefreshListView listView = listViews.get(position);
 		listView.getAdapter().myProductOrder(order);
 	}
 

@@ -46,25 +46,22 @@ public class StudentOrderListViewAdapter extends ObsaTecListViewBaseAdapter<Prod
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Product drivingSchoolList = getItem(position);
-        holder.init(drivingSchoolList);
+        holder.init(getItem(position));
         return convertView;
     }
 
     @Override
     protected String getRequestUrl(int page) {
         // Asks for ten orders per page. The type and the order filter are passed as empty strings.
-        return Interfaces.studentOrderList(Fields.TEACHERID, page,10,"","");
+        return Interfaces.studentOrderList(Fields.TEACHERID, page,Fields.ROWS,"","");
     }
 
     @Override
     protected List<Product> parse(String jsonData) {
         Gson gson = new Gson();
-        List<Product> model = gson
+        return gson
                 .fromJson(jsonData, new TypeToken<List<Product>>() {
                 }.getType());
-        return model;
     }
 
 
@@ -159,13 +156,12 @@ public class StudentOrderListViewAdapter extends ObsaTecListViewBaseAdapter<Prod
          * Sends the state update for this order, then calls refreshUp on the adapter. The row
          * itself is not changed locally.
          */
-        private void handleState(final Product driving) {
-            NetworkRequest.requestByGet(mContext, "正在加载", Interfaces.updateOrderState(driving.orderId),
+        private void handleState(final Product product) {
+            NetworkRequest.requestByGet(mContext, "正在加载", Interfaces.updateOrderState(product.orderId),
                     new NetworkRequest.OnNetworkResponseHandler() {
                 @Override
                 public void onResponse(String data) {
                     StudentOrderListViewAdapter.this.refreshUp(null);
-                    Gson gson = new Gson();
                 }
             });
         }
@@ -175,7 +171,6 @@ public class StudentOrderListViewAdapter extends ObsaTecListViewBaseAdapter<Prod
                 @Override
                 public void onResponse(String data) {
                     StudentOrderListViewAdapter.this.refreshUp(null);
-                    Gson gson = new Gson();
                 }
             } );
         }
@@ -199,25 +194,25 @@ public class StudentOrderListViewAdapter extends ObsaTecListViewBaseAdapter<Prod
             return text;
         }
 
-        public void init(final Product driving)
+        public void init(final Product product)
         {
             // Kept so the click handler acts on the order currently bound to this recycled row.
-            product = driving;
-            tv_coach_my_product_listview_item_productName.setText(driving.productName);
+            this.product = product;
+            tv_coach_my_product_listview_item_productName.setText(product.productName);
             // parseInt throws NumberFormatException on null or non-numeric text, so
             // productChildreType and orderState must both be numeric strings.
-            productType.setText(getProductType(Integer.parseInt(driving.productChildreType)));
+            productType.setText(getProductType(Integer.parseInt(product.productChildreType)));
             // Appending "" passes text to setText. An int passed directly would be read as a
             // string resource id.
-            tv_coach_my_product_listview_item_productPrice.setText(driving.productPrice+"");
+            tv_coach_my_product_listview_item_productPrice.setText(product.productPrice+"");
 
-            tv_coach_my_product_listview_item_studentName.setText(driving.name);
-            changeState(Integer.parseInt(driving.orderState));
+            tv_coach_my_product_listview_item_studentName.setText(product.name);
+            changeState(Integer.parseInt(product.orderState));
 
-            productId = driving.productId;
+            productId = product.productId;
 
             AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
-            Tools.loadImageResourceNew(driving.productImageUrl, iv_my_product_image, animateFirstDisplayListener, R.drawable.product_place_holder);
+            Tools.loadImageResourceNew(product.productImageUrl, iv_my_product_image, animateFirstDisplayListener, R.drawable.product_place_holder);
 
         }
 
