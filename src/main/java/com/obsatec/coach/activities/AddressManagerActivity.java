@@ -43,17 +43,16 @@ public class AddressManagerActivity extends HeaderActivity {
             }
         });
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        final PullToRefreshListView finalPlv = pullToRefreshListView;
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(pullToRefreshListView);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(pullToRefreshListView);
             }
         });
         pullToRefreshListView.setAdapter(adapter);

@@ -90,8 +90,7 @@ public class BidDetailsActivity extends HeaderActivity {
         }
 
         iv_bid_details_image = (ImageView) findViewById(R.id.iv_bid_details_image);
-        SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-        Tools.loadImageResourceNew(studentUrl, iv_bid_details_image, simpleImageLoadingListener, R.drawable.anonymous);
+        Tools.loadImageResourceNew(studentUrl, iv_bid_details_image, new SimpleImageLoadingListener(), R.drawable.anonymous);
     }
 
     /**初始化标题

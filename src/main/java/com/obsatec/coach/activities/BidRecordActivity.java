@@ -49,9 +49,9 @@ public class BidRecordActivity extends HeaderActivity implements ViewPager.OnPag
         initHeaderStyle(HeaderStyle.LEFT, "竞标记录");
     }
 
-    private void selectFilter(Types.BidRecordFilterType _tab) {
-        _tab.select(filterLayout);
-        pager.setCurrentItem(_tab.ordinal());
+    private void selectFilter(Types.BidRecordFilterType tab) {
+        tab.select(filterLayout);
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override
@@ -76,12 +76,12 @@ public class BidRecordActivity extends HeaderActivity implements ViewPager.OnPag
     @Override
     public void performClick(View v) {
         int id = v.getId();
-        Types.BidRecordFilterType _tab = Types.BidRecordFilterType.FILTER_BID_RECORD_ALL;
+        Types.BidRecordFilterType selectedTab = Types.BidRecordFilterType.FILTER_BID_RECORD_ALL;
         for (Types.BidRecordFilterType tab : Types.BidRecordFilterType.values()) {
             if (tab.id == id) {
-                _tab = tab;
+                selectedTab = tab;
             }
         }
-        selectFilter(_tab);
+        selectFilter(selectedTab);
     }
 }

@@ -49,18 +49,17 @@ public class ClaimStudentActivity extends HeaderActivity {
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.plv_claim_student);
         adapter = new ClaimListViewAdapter(this);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        final PullToRefreshListView finalPlv = pullToRefreshListView;
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(pullToRefreshListView);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(pullToRefreshListView);
             }
 
         });

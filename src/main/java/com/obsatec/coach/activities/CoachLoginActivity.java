@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 /**
  * 教练登录信息Activity
  */
-public class CoachLoginActivity extends Activity implements android.view.View.OnClickListener
+public class CoachLoginActivity extends Activity implements View.OnClickListener
 {
     private ImageButton ib_login_of_coach;//教练登录按钮
     private EditText coach_login_user;
@@ -175,11 +175,11 @@ public class CoachLoginActivity extends Activity implements android.view.View.On
                     Fields.USERNAME = coach_login_user.getText().toString().trim();
                     Fields.PASSWORD = coach_login_pwd.getText().toString().trim();
                     sharedPreferences = getSharedPreferences("coachAutoLogin", MODE_APPEND);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("coachName", coach_login_user.getText().toString().trim());
-                    editor.putString("coachPWD", MD5Util.MD5encryption(coach_login_pwd.getText().toString().trim()));
-                    editor.putInt("schoolId", login.schoolId);
-                    editor.commit();
+                    SharedPreferences.Editor autoLoginEditor = sharedPreferences.edit();
+                    autoLoginEditor.putString("coachName", coach_login_user.getText().toString().trim());
+                    autoLoginEditor.putString("coachPWD", MD5Util.MD5encryption(coach_login_pwd.getText().toString().trim()));
+                    autoLoginEditor.putInt("schoolId", login.schoolId);
+                    autoLoginEditor.commit();
                     Preferences.getInstance(CoachLoginActivity.this).putString("phone", "" + login.id);
                     Preferences.getInstance(CoachLoginActivity.this).putString("login_id", "" + login.id);
                     Preferences.getInstance(CoachLoginActivity.this).putString("schoolId", "" + login.schoolId);
@@ -189,8 +189,8 @@ public class CoachLoginActivity extends Activity implements android.view.View.On
         });
     }
 
-    private void bindBaiduPush(Context context,int studentId,String channelId,String userId){
-        String url =Interfaces.baidupush(userId, channelId, studentId);
+    private void bindBaiduPush(Context context,int teacherId,String channelId,String userId){
+        String url =Interfaces.baidupush(userId, channelId, teacherId);
         Log.d("Aunt", url);
         NetworkRequest.requestByGet(context, "", url, new NetworkRequest.OnNetworkResponseHandler() {
             @Override

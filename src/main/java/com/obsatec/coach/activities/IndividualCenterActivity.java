@@ -167,8 +167,7 @@ public class IndividualCenterActivity extends HeaderActivity {
                     if (!TextUtils.equals("null",coach.vipTimeLimitString+"")){
                         outtime.setText(coach.vipTimeLimitString + "");
                     }
-                    SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-                    Tools.loadImageResourceNew(coach.imageUrl, circleImageView, simpleImageLoadingListener, R.drawable.anonymous);
+                    Tools.loadImageResourceNew(coach.imageUrl, circleImageView, new SimpleImageLoadingListener(), R.drawable.anonymous);
                     // A vip of "0" or empty hides the badge. The expiry row is made visible in
                     // every branch.
                     if (TextUtils.equals("0", coach.vip) || TextUtils.isEmpty(coach.vip)) {
@@ -204,9 +203,9 @@ public class IndividualCenterActivity extends HeaderActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Request 9162 delivers a picked image URI in the result data. Request 10 expects the
-        // image at Downloads/a.jpg.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        // Request Crop.REQUEST_PICK delivers a picked image URI in the result data. Request 10
+        // expects the image at Downloads/a.jpg.
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
@@ -270,11 +269,10 @@ public class IndividualCenterActivity extends HeaderActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String s = new String(responseBody);
-                    Log.d("Dream", s);
+                    Log.d("Dream", new String(responseBody));
                     // Shows the local cropped file at once, then reloads the profile so the
                     // server's imageUrl is used.
-                    circleImageView.setImageBitmap(BitmapFactory.decodeFile(tempFile.getAbsolutePath().toString()));
+                    circleImageView.setImageBitmap(BitmapFactory.decodeFile(tempFile.getAbsolutePath()));
                     getCoachInfo();
                 }
 

@@ -115,11 +115,11 @@ public class MapActivity extends HeaderActivity implements MapLocationProxy.OnLo
     /**
      * 地图上的title icon等
      */
-    public View getMapView(Student coach, Bitmap bitmap) {
+    public View getMapView(Student student, Bitmap bitmap) {
         View view = LayoutInflater.from(MapActivity.this).inflate(R.layout.mark_coach_item, null);
         CircleImageView image = (CircleImageView) view.findViewById(R.id.picture);
         TextView name = (TextView) view.findViewById(R.id.name);
-        name.setText(coach.studentName);
+        name.setText(student.studentName);
 
         image.setImageBitmap(bitmap);
         return view;
@@ -134,21 +134,20 @@ public class MapActivity extends HeaderActivity implements MapLocationProxy.OnLo
     /**
      * 刷新数据
      */
-    public void refresh(List<Student> coaches) {
-        if (coaches != null) {
-            for (int i = 0; i < coaches.size(); i++) {
-                final Student coach = coaches.get(i);
-                syncMapView(coach);
+    public void refresh(List<Student> students) {
+        if (students != null) {
+            for (int i = 0; i < students.size(); i++) {
+                syncMapView(students.get(i));
             }
         }
     }
 
-    private void syncMapView(final Student coach) {
+    private void syncMapView(final Student student) {
 
         // A marker is added only once its image load ends. A failed load falls back to the
         // anonymous drawable, and a cancelled load adds no marker. Markers therefore appear in
         // load order, not list order.
-        Tools.loadImageResource2(coach.studentUrl, new ImageLoadingListener(){
+        Tools.loadImage(student.studentUrl, new ImageLoadingListener(){
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -156,12 +155,12 @@ public class MapActivity extends HeaderActivity implements MapLocationProxy.OnLo
             }
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                locationProxy.addMarker(coach, getMapView(coach, BitmapFactory.decodeResource(getResources(), R.drawable.anonymous)));
+                locationProxy.addMarker(student, getMapView(student, BitmapFactory.decodeResource(getResources(), R.drawable.anonymous)));
             }
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                System.out.println("url" + coach.studentUrl);
-                locationProxy.addMarker(coach, getMapView(coach, loadedImage));
+                System.out.println("url" + student.studentUrl);
+                locationProxy.addMarker(student, getMapView(student, loadedImage));
             }
 
             @Override
@@ -183,24 +182,24 @@ public class MapActivity extends HeaderActivity implements MapLocationProxy.OnLo
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-        List<Marker> demoMarkers = locationProxy.getMarkers(marker);
+        List<Marker> markers = locationProxy.getMarkers(marker);
         // When the tap covers several markers a dialog lets the user choose one; otherwise the
         // tapped student opens directly.
-        if (demoMarkers.size() > 1) {
-            MarkDialog mDialog = new MarkDialog(this, demoMarkers, R.style.callDialog);
-            mDialog.show();
+        if (markers.size() > 1) {
+            MarkDialog dialog = new MarkDialog(this, markers, R.style.callDialog);
+            dialog.show();
         } else {
             // 进入详情
-            enterCoach(marker);
+            enterStudent(marker);
         }
         // Returning true consumes the tap, so the map's default marker handling does not run.
         return true;
     }
 
-    private void enterCoach(Marker coach) {
+    private void enterStudent(Marker marker) {
         Intent intent = new Intent(this, StudentDetailsActivity.class);
         // Relies on the marker's object being a Student.
-        intent.putExtra("orderId", ((Student) coach.getObject()).orderId);
+        intent.putExtra("orderId", ((Student) marker.getObject()).orderId);
         startActivity(intent);
     }
 

@@ -142,7 +142,7 @@ public class MessageActivity extends HeaderActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view,
-                            int position, long l) {
+                            int position, long id) {
         UserApplication.backCount = 0;
         PushMessage message = (PushMessage) adapter.getItem(position);
         adapter.notifyDataSetChanged();

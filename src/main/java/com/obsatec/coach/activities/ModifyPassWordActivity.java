@@ -60,15 +60,15 @@ public class ModifyPassWordActivity extends HeaderActivity {
                         loginDialog.show();
                         // 得到加载view
                         loginDialog.getWindow().setContentView(layout);
-                        welHandler();
+                        finishLater();
                     }
                 });
     }
 
-    private Handler welhandler = new Handler() {
+    private Handler finishHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            welcomeFunction();
+            dismissAndFinish();
         }
     };
 
@@ -85,7 +85,7 @@ public class ModifyPassWordActivity extends HeaderActivity {
         right.setImageResource(R.drawable.sure_coach);
     }
 
-    private void welHandler() {
+    private void finishLater() {
 
         new Thread(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class ModifyPassWordActivity extends HeaderActivity {
                 try {
                     Thread.sleep(500);
                     android.os.Message message = new android.os.Message();
-                    welhandler.sendMessage(message);
+                    finishHandler.sendMessage(message);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -101,7 +101,7 @@ public class ModifyPassWordActivity extends HeaderActivity {
         }).start();
     }
 
-    public void welcomeFunction() {
+    public void dismissAndFinish() {
         if (loginDialog != null) {
             loginDialog.dismiss();
         }

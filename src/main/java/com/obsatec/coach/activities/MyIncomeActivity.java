@@ -64,9 +64,9 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
         initHeaderStyle(HeaderStyle.BOTH, "我的收入");
     }
 
-    private void selectFilter(Types.MyIncomeFilterType _tab) {
-        _tab.select(filterLayout);
-        pager.setCurrentItem(_tab.ordinal());
+    private void selectFilter(Types.MyIncomeFilterType tab) {
+        tab.select(filterLayout);
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
         tv_date_startDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(MyIncomeActivity.this, mDateSetListener, mYear, mMonth, mDay).show();
+                new DatePickerDialog(MyIncomeActivity.this, mStartDateSetListener, mYear, mMonth, mDay).show();
             }
         });
 
@@ -91,7 +91,7 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
         tv_date_endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(MyIncomeActivity.this, mDateSetListener1, mYear, mMonth, mDay).show();
+                new DatePickerDialog(MyIncomeActivity.this, mEndDateSetListener, mYear, mMonth, mDay).show();
             }
         });
 
@@ -116,12 +116,12 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
         });
         dialog_datePicker.show();
         dialog_datePicker.getWindow().setContentView(layout_datePicker);
-        updateDisplay();
-        updateDisplay1();
+        updateStartDateDisplay();
+        updateEndDateDisplay();
     }
 
 
-    private DatePickerDialog.OnDateSetListener mDateSetListener =
+    private DatePickerDialog.OnDateSetListener mStartDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
 
                 public void onDateSet(DatePicker view, int year,
@@ -129,10 +129,10 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
                     mYear = year;
                     mMonth = monthOfYear;
                     mDay = dayOfMonth;
-                    updateDisplay();
+                    updateStartDateDisplay();
                 }
             };
-    private DatePickerDialog.OnDateSetListener mDateSetListener1 =
+    private DatePickerDialog.OnDateSetListener mEndDateSetListener =
             new DatePickerDialog.OnDateSetListener() {
 
                 public void onDateSet(DatePicker view, int year,
@@ -140,11 +140,11 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
                     mYear = year;
                     mMonth = monthOfYear;
                     mDay = dayOfMonth;
-                    updateDisplay1();
+                    updateEndDateDisplay();
                 }
             };
 
-    private void updateDisplay() {
+    private void updateStartDateDisplay() {
         tv_date_startDate.setText(
                 new StringBuilder()
                         .append(mYear).append("-")
@@ -152,7 +152,7 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
                         .append((mDay < 10 ? "0" : "") + mDay));
     }
 
-    private void updateDisplay1() {
+    private void updateEndDateDisplay() {
         tv_date_endDate.setText(
                 new StringBuilder()
                         .append(mYear).append("-")
@@ -184,12 +184,12 @@ public class MyIncomeActivity extends HeaderActivity implements ViewPager.OnPage
     @Override
     public void performClick(View v) {
         int id = v.getId();
-        Types.MyIncomeFilterType _tab = Types.MyIncomeFilterType.FILTER_MY_INCOME_PACKAGE;
+        Types.MyIncomeFilterType selectedTab = Types.MyIncomeFilterType.FILTER_MY_INCOME_PACKAGE;
         for (Types.MyIncomeFilterType tab : Types.MyIncomeFilterType.values()) {
             if (tab.id == id) {
-                _tab = tab;
+                selectedTab = tab;
             }
         }
-        selectFilter(_tab);
+        selectFilter(selectedTab);
     }
 }

@@ -74,7 +74,7 @@ public class MyIncomeActivityCopy extends HeaderActivity implements CommentSearc
     public void getMyIncomeAllData(String beginTime, String endTime) {
         NetworkRequest.requestByGet(this, "",
                 Interfaces.myIncomeData(Fields.TEACHERID,
-                        1, 10, "5", beginTime, endTime),
+                        Fields.PAGE, Fields.ROWS, "5", beginTime, endTime),
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override
                     public void onResponse(String responseBody) {

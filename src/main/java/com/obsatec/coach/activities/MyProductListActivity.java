@@ -50,17 +50,15 @@ public class MyProductListActivity extends HeaderActivity{
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.plv);
 		adapter = new MyProductListViewAdapter(this);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		// The anonymous listener captures this local copy, taken once at setup.
-		final PullToRefreshListView finalPlv = pullToRefreshListView;
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				adapter.refreshUp(finalPlv);
+				adapter.refreshUp(pullToRefreshListView);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				adapter.refreshDown(finalPlv);
+				adapter.refreshDown(pullToRefreshListView);
 			}
 		});
 		pullToRefreshListView.setAdapter(adapter);

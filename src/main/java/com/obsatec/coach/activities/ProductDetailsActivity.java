@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obsatec.coach.R;
 import com.obsatec.coach.dialog.OrderConfirmDialog;
+import com.obsatec.coach.model.Fields;
 import com.obsatec.coach.model.Product;
 import com.obsatec.coach.network.Interfaces;
 import com.obsatec.coach.network.NetworkRequest;
@@ -165,7 +166,6 @@ public class ProductDetailsActivity extends HeaderActivity {
 	@Override
 	public void performClick(View view) {
 		super.performClick(view);
-		view.getId();
 
 	}
 
@@ -184,7 +184,7 @@ public class ProductDetailsActivity extends HeaderActivity {
 
 	private void getProductDetailsData() {
 		// 获取产品详情数据
-		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productDtailsData(productId, 1),
+		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productDtailsData(productId, Fields.STUDENTID),
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String response) {

@@ -111,7 +111,7 @@ public class PublishProductActivity extends HeaderActivity {
 	 * Any message closes dialog_success and the screen, so dialog_success must be set before one
 	 * is sent. The handler runs on the thread that created the activity.
 	 */
-	private Handler welhandler = new Handler() {
+	private Handler finishHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -233,9 +233,9 @@ public class PublishProductActivity extends HeaderActivity {
 		new Crop(source).output(outputUri).asSquare().start(this);
 	}
 
-	private void uploadBitmapHandle(File tempFiles) {
+	private void uploadBitmapHandle(File file) {
 		try {
-			FileInputStream in = new FileInputStream(tempFiles);
+			FileInputStream in = new FileInputStream(file);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			if (bitmap != null) {
@@ -247,7 +247,7 @@ public class PublishProductActivity extends HeaderActivity {
 					Matrix matrix = new Matrix();
 					matrix.postScale((float) (maxWidth * 1.0 / bitmap.getWidth()), (float) (maxHeight * 1.0 / bitmap.getWidth()));
 					Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-					FileOutputStream out = new FileOutputStream(tempFiles);
+					FileOutputStream out = new FileOutputStream(file);
 					resizeBmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
 					out.close();
 				}
@@ -293,8 +293,8 @@ public class PublishProductActivity extends HeaderActivity {
 		rg_shuttle = (RadioGroup) findViewById(R.id.rg_shuttle);
 		// The first child is checked before the listener is attached, so isShuttle is set by hand
 		// to match it. Codes: "1" with pickup, "2" without.
-		RadioButton font = (RadioButton) rg_shuttle.getChildAt(0);
-		font.setChecked(true);
+		RadioButton firstShuttleOption = (RadioButton) rg_shuttle.getChildAt(0);
+		firstShuttleOption.setChecked(true);
 		isShuttle = "1";//默认是接 送
 		shuttle_yes = (RadioButton) findViewById(R.id.shuttle_yes);
 		shuttle_no = (RadioButton) findViewById(R.id.shuttle_no);
@@ -338,7 +338,6 @@ public class PublishProductActivity extends HeaderActivity {
 		tv_publish_product_validTime = (TextView) findViewById(R.id.tv_publish_product_validTime);
 		et_publish_product_productIntroduce = (EditText) findViewById(R.id.et_publish_product_productIntroduce);
 		publish = (ImageView) findViewById(R.id.et_publish_product_publish);
-		tv_publish_product_validTime = (TextView) findViewById(R.id.tv_publish_product_validTime);
 		Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -346,10 +345,6 @@ public class PublishProductActivity extends HeaderActivity {
 		carTypes = (TextView) findViewById(R.id.carType);
 		carTypes.setOnClickListener(this);
 		updateDisplay();
-	}
-
-	private  void creatRadioButtonView3(int type) {
-
 	}
 
 	/**
@@ -367,7 +362,7 @@ public class PublishProductActivity extends HeaderActivity {
 			gdStr = str1_1;
 		}
 
-		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, (float) 1.0);
+		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1f);
 		for (int i = 0; i < gdStr.length; i++) {
 			RadioButton rdbtn = new RadioButton(this);
 			rdbtn.setButtonDrawable(R.drawable.selector_publish_product);
@@ -459,8 +454,8 @@ public class PublishProductActivity extends HeaderActivity {
 				RequestParams params = new RequestParams();
 				try {
 					// Each picked image is sent as a file part named after its slot key.
-					for (Map.Entry<String, File> file : files.entrySet()) {
-						params.put(file.getKey(), file.getValue(), " image/jpeg");
+					for (Map.Entry<String, File> entry : files.entrySet()) {
+						params.put(entry.getKey(), entry.getValue(), " image/jpeg");
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -34,9 +34,9 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	//自定义dialog
 	private GrabDialog dialog_add_extra;
 	//基本信息dialog
-	private Dialog dialog;
+	private Dialog dialog_bid_confirm;
 	//不再显示dialog
-	private Dialog dialog1;
+	private Dialog dialog_no_longer_show;
 	//筛选成功dialog
 	private Dialog dialog_filter;
 	//抢单成功dialog
@@ -62,8 +62,8 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	private EditText grab_list_item_content,grab_list_item_price;
 	private TextView tv_grab_list_cancel,tv_grab_list_sure;
 	
-	private String content1;
-	private Double price1;
+	private String bidContent;
+	private Double bidPrice;
 	/**需求id*/
 	private int productId;
 	/**需求类型*/
@@ -101,8 +101,8 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	 * @Description 加价弹窗
 	 */
 	private void addExtraMessageDialog() {
-		// The dialog and its listener are built once and reused. Each confirm overwrites content1
-		// and price1.
+		// The dialog and its listener are built once and reused. Each confirm overwrites bidContent
+		// and bidPrice.
 		if (dialog_add_extra == null) {
 			dialog_add_extra = new GrabDialog(RequirementDetailsActivity.this, R.style.callDialog);
 			
@@ -119,8 +119,8 @@ public class RequirementDetailsActivity extends HeaderActivity{
 						}else {
 							// These are kept in fields because addBid() reads them later, when the
 							// coach taps yes in the confirm dialog.
-							content1 = content;
-							price1 = price;
+							bidContent = content;
+							bidPrice = price;
 							//确认
 							launchBidDialog();
 						}
@@ -191,8 +191,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 		iv_requirement_details_launch_bid = (ImageView) findViewById(R.id.iv_requirement_details_launch_bid);
 		iv_requirement_details_no_longer_show = (ImageView) findViewById(R.id.iv_requirement_details_no_longer_show);
 		iv_student_requirement_details_image = (ImageView) findViewById(R.id.iv_student_requirement_details_image);
-		SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-		Tools.loadImageResourceNew(studentUrl,iv_student_requirement_details_image, simpleImageLoadingListener, R.drawable.anonymous);
+		Tools.loadImageResourceNew(studentUrl,iv_student_requirement_details_image, new SimpleImageLoadingListener(), R.drawable.anonymous);
 	}
 	
 	/**初始化标题
@@ -224,7 +223,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	private void launchBidDialog() {
 		// A new dialog replaces the field each time, so performClick can only dismiss the most
 		// recent one.
-		dialog = new AlertDialog.Builder(this).create();
+		dialog_bid_confirm = new AlertDialog.Builder(this).create();
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bid_is_sure, null);
 		//是
 		iv_bid_sure_yes = (ImageView) layout.findViewById(R.id.iv_bid_sure_yes);
@@ -235,8 +234,8 @@ public class RequirementDetailsActivity extends HeaderActivity{
 		
 		// setContentView must come after show(), because show() installs the AlertDialog's own
 		// layout and would replace a layout set earlier.
-		dialog.show();
-		dialog.getWindow().setContentView(layout);
+		dialog_bid_confirm.show();
+		dialog_bid_confirm.getWindow().setContentView(layout);
 	}
 	
 	/**下单
@@ -244,7 +243,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	private void addBid() {
 		// Whenever onResponse is called, the success dialog is shown; the body is not inspected.
 		// The dialog closes and the screen finishes about 1 s later.
-		NetworkRequest.requestByGet(this, "", Interfaces.addBid(productId, Fields.TEACHERID, content1, price1), new NetworkRequest.OnNetworkResponseHandler() {
+		NetworkRequest.requestByGet(this, "", Interfaces.addBid(productId, Fields.TEACHERID, bidContent, bidPrice), new NetworkRequest.OnNetworkResponseHandler() {
 				@Override
 				public void onResponse(String responseBody) {
 					dialog_bid_success = new AlertDialog.Builder(RequirementDetailsActivity.this).create();
@@ -259,7 +258,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 	/**弹出不再显示基本信息dialog
 	 */
 	private void noLongerShow(){
-		dialog1 = new AlertDialog.Builder(this).create();
+		dialog_no_longer_show = new AlertDialog.Builder(this).create();
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.is_no_longer_show, null);
 		//是
 		iv_no_longer_show_yes = (ImageView) layout.findViewById(R.id.iv_no_longer_show_yes);
@@ -268,8 +267,8 @@ public class RequirementDetailsActivity extends HeaderActivity{
 		iv_no_longer_show_no = (ImageView) layout.findViewById(R.id.iv_no_longer_show_no);
 		iv_no_longer_show_no.setOnClickListener(this);
 				
-		dialog1.show();
-		dialog1.getWindow().setContentView(layout);
+		dialog_no_longer_show.show();
+		dialog_no_longer_show.getWindow().setContentView(layout);
 	}
 	
 	
@@ -286,7 +285,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 				delayHandlerFilter();
 				// The confirm dialog closes only here, after the server answers, so it stays open
 				// until a response arrives.
-				dialog1.dismiss();
+				dialog_no_longer_show.dismiss();
 			}
 		});
 	}
@@ -362,11 +361,11 @@ public class RequirementDetailsActivity extends HeaderActivity{
 				// success dialog appears later.
 				addBid();
 				isBidding = "1";
-				dialog.dismiss();
+				dialog_bid_confirm.dismiss();
 				break;
 			//抢任务dialog否的点击事件
 			case R.id.iv_bid_sure_no:
-				dialog.dismiss();
+				dialog_bid_confirm.dismiss();
 				break;
 			//不再显示dialog是的点击事件
 			case R.id.iv_no_longer_show_yes:
@@ -374,7 +373,7 @@ public class RequirementDetailsActivity extends HeaderActivity{
 				break;
 			//不再显示dialog否的点击事件
 			case R.id.iv_no_longer_show_no:
-				dialog1.dismiss();
+				dialog_no_longer_show.dismiss();
 				break;
 			
 			//抢任务按钮

@@ -112,7 +112,7 @@ public class SchedulingActivity extends HeaderActivity {
 					@Override
 					public void onResponse(String responseBody) {
 						if (TextUtils.isEmpty(responseBody)) {
-							Toast.makeText(SchedulingActivity.this, "查询失败", 0)
+							Toast.makeText(SchedulingActivity.this, "查询失败", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Gson gson = new Gson();
@@ -139,7 +139,6 @@ public class SchedulingActivity extends HeaderActivity {
 			LinearLayout.LayoutParams timeLabelParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			int index = (int) getResources().getDimension(R.dimen.time_margin);
 			times.addView(line.getParent(), timeLabelParams);
 		}
 	}
@@ -201,10 +200,10 @@ public class SchedulingActivity extends HeaderActivity {
 					@Override
 					public void onResponse(String responseBody) {
 						if (TextUtils.isEmpty(responseBody)) {
-							Toast.makeText(SchedulingActivity.this, "排班失败", 0).show();
+							Toast.makeText(SchedulingActivity.this, "排班失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Toast.makeText(SchedulingActivity.this, "排班成功", 0)
+						Toast.makeText(SchedulingActivity.this, "排班成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -222,15 +221,15 @@ public class SchedulingActivity extends HeaderActivity {
 	}
 
 	private List<ReservationTime> initData() {
-		List<ReservationTime> test = new ArrayList<ReservationTime>();
+		List<ReservationTime> defaultTimes = new ArrayList<ReservationTime>();
 		for (int i = 1; i <= 20; i++) {
 			ReservationTime time = new ReservationTime();
 			time.taskNo = i;
 			time.isSelected = false;
 			time.taskType = 3;
-			test.add(time);
+			defaultTimes.add(time);
 		}
-		return test;
+		return defaultTimes;
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class SchedulingTwoActivity extends HeaderActivity {
 					public void onResponse(String responseBody) {
 						if (TextUtils.isEmpty(responseBody)) {
 							Toast.makeText(SchedulingTwoActivity.this, "查询失败",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							Gson gson = new Gson();
 							List<ReservationTime> list = gson.fromJson(
@@ -139,7 +139,6 @@ public class SchedulingTwoActivity extends HeaderActivity {
 			LinearLayout.LayoutParams timeLabelParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			int index = (int) getResources().getDimension(R.dimen.time_margin);
 			times.addView(line.getParent(), timeLabelParams);
 		}
 	}
@@ -204,10 +203,10 @@ public class SchedulingTwoActivity extends HeaderActivity {
 					@Override
 					public void onResponse(String responseBody) {
 						if (TextUtils.isEmpty(responseBody)) {
-							Toast.makeText(SchedulingTwoActivity.this, "排班失败", 0).show();
+							Toast.makeText(SchedulingTwoActivity.this, "排班失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Toast.makeText(SchedulingTwoActivity.this, "排班成功", 0)
+						Toast.makeText(SchedulingTwoActivity.this, "排班成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -225,15 +224,15 @@ public class SchedulingTwoActivity extends HeaderActivity {
 	}
 
 	private List<ReservationTime> initData() {
-		List<ReservationTime> test = new ArrayList<ReservationTime>();
+		List<ReservationTime> defaultTimes = new ArrayList<ReservationTime>();
 		for (int i = 1; i <= 20; i++) {
 			ReservationTime time = new ReservationTime();
 			time.taskNo = i;
 			time.isSelected = false;
 			time.taskType = 3;
-			test.add(time);
+			defaultTimes.add(time);
 		}
-		return test;
+		return defaultTimes;
 	}
 
 	@Override

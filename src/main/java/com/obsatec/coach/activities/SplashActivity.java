@@ -20,13 +20,13 @@ public class SplashActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			sharedPreferences = SplashActivity.this.getSharedPreferences(
+			guidePrefs = SplashActivity.this.getSharedPreferences(
 					"ObsaTec", Activity.MODE_APPEND);
-			share = SplashActivity.this.getSharedPreferences("coachAutoLogin",
+			autoLoginPrefs = SplashActivity.this.getSharedPreferences("coachAutoLogin",
 					Activity.MODE_APPEND);
-			if (sharedPreferences.getBoolean("isFirstIn", false)) {
-				if (share.getString("coachName", "").equals("")
-						&& share.getString("coachPWD", "").equals("")){
+			if (guidePrefs.getBoolean("isFirstIn", false)) {
+				if (autoLoginPrefs.getString("coachName", "").equals("")
+						&& autoLoginPrefs.getString("coachPWD", "").equals("")){
 					Intent intent = new Intent(SplashActivity.this,
 							GuideActivity.class);
 					SplashActivity.this.startActivity(intent);
@@ -44,8 +44,8 @@ public class SplashActivity extends Activity {
 		};
 	};
 
-	private SharedPreferences sharedPreferences;
-	private SharedPreferences share;
+	private SharedPreferences guidePrefs;
+	private SharedPreferences autoLoginPrefs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void autoLogin() {
-		NetworkRequest.requestByGet(SplashActivity.this, "正在加载", Interfaces.coachLogin(share.getString("coachName", ""), share.getString("coachPWD", ""))
+		NetworkRequest.requestByGet(SplashActivity.this, "正在加载", Interfaces.coachLogin(autoLoginPrefs.getString("coachName", ""), autoLoginPrefs.getString("coachPWD", ""))
 				, new NetworkRequest.OnNetworkResponseHandler() {
 			@Override
 			public void onResponse(String responseBody) {

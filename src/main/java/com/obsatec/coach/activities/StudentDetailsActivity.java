@@ -149,16 +149,15 @@ public class StudentDetailsActivity extends HeaderActivity {
                         // This is the number the contact row dials.
                         phoneNum = student.telephone;
                         //显示图片
-                        SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
                         Tools.loadImageResourceNew(student.imageUrl, iv_student_details_image,
-                                listener, R.drawable.student_details_place_holder);
+                                new SimpleImageLoadingListener(), R.drawable.student_details_place_holder);
                     }
 
                 });
     }
-    private String getProductType(int productId){
+    private String getProductType(int type){
        String text="";
-        switch (productId) {
+        switch (type) {
             case 1:
                 text="先学后付";
                 break;

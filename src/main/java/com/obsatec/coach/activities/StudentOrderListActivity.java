@@ -43,20 +43,18 @@ public class StudentOrderListActivity extends HeaderActivity {
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.plv_order_list);
         adapter = new StudentOrderListViewAdapter(this);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        // Anonymous classes can only capture final locals, hence this copy.
-        final PullToRefreshListView finalPlv = pullToRefreshListView;
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Pulling down calls refreshUp and pulling up calls refreshDown.
-                adapter.refreshUp(finalPlv);
+                adapter.refreshUp(pullToRefreshListView);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                adapter.refreshDown(finalPlv);
+                adapter.refreshDown(pullToRefreshListView);
             }
         });
         pullToRefreshListView.setAdapter(adapter);

@@ -165,7 +165,6 @@ public class CommentSearchDialog extends Dialog implements View.OnClickListener,
 		c.set(Calendar.MONTH, month);
 		c.set(Calendar.DAY_OF_MONTH, day);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String text = sdf.format(c.getTime());
-		return text;
+		return sdf.format(c.getTime());
 	}
 }

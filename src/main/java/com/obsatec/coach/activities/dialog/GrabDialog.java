@@ -92,7 +92,7 @@ public class GrabDialog extends Dialog implements View.OnClickListener {
     /**
      * The listener is only called when both the price and the content are non-empty.
      */
-    public void setConfirmClickListener(OnConfirmOrderListener onClickListener) {
-        this.onConfirmOrderListener = onClickListener;
+    public void setConfirmClickListener(OnConfirmOrderListener onConfirmOrderListener) {
+        this.onConfirmOrderListener = onConfirmOrderListener;
     }
 }
