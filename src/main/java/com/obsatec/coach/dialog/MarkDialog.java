@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class MarkDialog extends Dialog implements View.OnClickListener
 {
-	private List<Marker> aunts;
+	private List<Marker> markers;
 
 	private LinearLayout linearLayout;
 
@@ -41,12 +41,12 @@ public class MarkDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * Only this constructor sets the marker list that initCoach iterates in onCreate.
+	 * Only this constructor sets the marker list that initStudents iterates in onCreate.
 	 */
-	public MarkDialog(Context context, List<Marker> coachs, int theme)
+	public MarkDialog(Context context, List<Marker> markers, int theme)
 	{
 		super(context, theme);
-		this.aunts = coachs;
+		this.markers = markers;
 	}
 
 	protected void onCreate(Bundle savedInstanceState)
@@ -55,13 +55,13 @@ public class MarkDialog extends Dialog implements View.OnClickListener
 		setContentView(R.layout.mark_dialog);
 		linearLayout = (LinearLayout) findViewById(R.id.aunts);
 		findViewById(R.id.cancel).setOnClickListener(this);
-		initCoach();
+		initStudents();
 	}
 
-	private void initCoach()
+	private void initStudents()
 	{
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		for(final Marker marker : aunts)
+		for(final Marker marker : markers)
 		{
 			// Each marker's object must be a Student, or the cast throws ClassCastException.
 			final Student student  = (Student) marker.getObject();

@@ -78,20 +78,19 @@ public class FragmentConstants
          * Clears the selected state of every tab button, then selects this tab's button. Every tab
          * id must resolve to an ImageButton in the given activity.
          */
-        public void select(FragmentActivity view)
+        public void select(FragmentActivity activity)
         {
             // 设置所有标签按钮不选中
             for (Tab p : Tab.values())
             {
-                view.findViewById(p.id);
-                ImageButton b = (ImageButton) view.findViewById(p.id);
-                b.setSelected(false);
-                b.refreshDrawableState();
+                ImageButton button = (ImageButton) activity.findViewById(p.id);
+                button.setSelected(false);
+                button.refreshDrawableState();
             }
             // 设置对应的按钮选中.
-            ImageButton imageView = (ImageButton) view.findViewById(id);
-            imageView.setSelected(true);
-            imageView.refreshDrawableState();
+            ImageButton selectedButton = (ImageButton) activity.findViewById(id);
+            selectedButton.setSelected(true);
+            selectedButton.refreshDrawableState();
         }
     }
 
@@ -109,7 +108,7 @@ public class FragmentConstants
     {
         mParent = parent;
         mStacks = new HashMap<String, Stack<ObsaTecFragment>>();
-        fm = ((FragmentActivity) mParent).getSupportFragmentManager();
+        fm = mParent.getSupportFragmentManager();
         initStack();
     }
 
@@ -153,7 +152,7 @@ public class FragmentConstants
      * Returns the top of the current tab's stack without removing it. mCurrentTab must be set, and
      * an empty stack makes get throw.
      */
-    public ObsaTecFragment popCurrentFragment()
+    public ObsaTecFragment peekCurrentFragment()
     {
         Stack<ObsaTecFragment> stack = peekFragmentStack(mCurrentTab);
         return stack.get(stack.size() - 1);

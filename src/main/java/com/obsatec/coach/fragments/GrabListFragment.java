@@ -84,21 +84,21 @@ public class GrabListFragment extends ObsaTecFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        Types.GrabListFilterType _tab = Types.GrabListFilterType.FILTER_GRAB_LIST_LEARN_DRIVE;
+        Types.GrabListFilterType selectedTab = Types.GrabListFilterType.FILTER_GRAB_LIST_LEARN_DRIVE;
         for (Types.GrabListFilterType tab : Types.GrabListFilterType.values())
         {
             if (tab.id == id)
             {
-                _tab = tab;
+                selectedTab = tab;
             }
         }
-        selectFilter(_tab);
+        selectFilter(selectedTab);
     }
 
-    private void selectFilter(Types.GrabListFilterType _tab) {
-        _tab.select(filterLayout);
+    private void selectFilter(Types.GrabListFilterType tab) {
+        tab.select(filterLayout);
 
-        pager.setCurrentItem(_tab.ordinal());
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.obsatec.coach.activities.CoachLoginActivity;
  */
 public class GuideFragment extends Fragment implements View.OnClickListener {
 
-	private int id;
+	private int imageId;
 	private SharedPreferences share;
 
 	@Override
@@ -27,11 +27,11 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		// getArguments() is null for a fragment created without arguments, and this line would
 		// then throw.
-		id = getArguments().getInt("image");
+		imageId = getArguments().getInt("image");
 		View view = inflater.inflate(R.layout.guide_image_layout, container,
 				false);
 		ImageView image = (ImageView) view.findViewById(R.id.image);
-		image.setImageResource(id);
+		image.setImageResource(imageId);
 		ImageView end = (ImageView) view.findViewById(R.id.end);
 		boolean isEnd = getArguments().getBoolean("isEnd");
 		if (isEnd) {

@@ -177,8 +177,7 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
         ll_my_order = (LinearLayout) view.findViewById(R.id.ll_my_order);
         ll_my_order.setOnClickListener(this);
 
-        View views = view.findViewById(R.id.my_message);
-        views.setOnClickListener(this);
+        view.findViewById(R.id.my_message).setOnClickListener(this);
 
         ll_claim = (LinearLayout) view.findViewById(R.id.ll_claim);
         ll_claim.setOnClickListener(this);
@@ -333,16 +332,15 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
             case R.id.ll_exit:
                 // 退出当前账号
                 dialog_exit = new AlertDialog.Builder(getActivity()).create();
-                LayoutInflater inflaterD2 = LayoutInflater.from(getActivity());
-                LinearLayout layout2 = (LinearLayout) inflaterD2.inflate(R.layout.exit_is_sure_dialog, null);
-                TextView textView_cancel = (TextView) layout2.findViewById(R.id.coach_exit_cancel);
+                LinearLayout exitLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.exit_is_sure_dialog, null);
+                TextView textView_cancel = (TextView) exitLayout.findViewById(R.id.coach_exit_cancel);
                 textView_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog_exit.dismiss();
                     }
                 });
-                TextView textView_sure = (TextView) layout2.findViewById(R.id.coach_exit_sure);
+                TextView textView_sure = (TextView) exitLayout.findViewById(R.id.coach_exit_sure);
                 textView_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -351,7 +349,7 @@ public class MineOfCoachFragment extends ObsaTecFragment implements View.OnClick
                     }
                 });
                 dialog_exit.show();
-                dialog_exit.getWindow().setContentView(layout2);
+                dialog_exit.getWindow().setContentView(exitLayout);
                 break;
             default:
                 break;

@@ -67,26 +67,26 @@ public class MyReservationFragment extends ObsaTecFragment implements CommentSea
     }
 
     private void initViews(View view) {
-        final PullToRefreshListView plv = pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_my_reservation_fragment);
+        pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_my_reservation_fragment);
         adapter = new MyReservationListViewAdapter(getActivity());
         // BOTH turns on the pull-down and pull-up gestures, and each is sent to its own adapter
         // call below.
-        plv.setMode(PullToRefreshBase.Mode.BOTH);
-        plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshUp(plv);
+                adapter.refreshUp(pullToRefreshListView);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshDown(plv);
+                adapter.refreshDown(pullToRefreshListView);
             }
         });
-        plv.setAdapter(adapter);
+        pullToRefreshListView.setAdapter(adapter);
         // Runs after setAdapter, so the shared list setup applies to a list that already has its
         // adapter.
-        Tools.initRefreshListView(getActivity(),plv);
+        Tools.initRefreshListView(getActivity(),pullToRefreshListView);
     }
 
     @Override

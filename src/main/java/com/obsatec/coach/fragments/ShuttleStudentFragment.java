@@ -52,12 +52,12 @@ public class ShuttleStudentFragment extends ObsaTecFragment {
     }
 
     private void initViews(View view) {
-        final PullToRefreshListView ptrlv = pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_shuttle_student_fragment);
+        pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_shuttle_student_fragment);
         adapter = new ShuttleStudentListViewAdapter(getActivity());
         // Pull-to-refresh is turned off, so the list is filled only by the adapter.
-        ptrlv.setMode(PullToRefreshBase.Mode.DISABLED);
-        ptrlv.setAdapter(adapter);
-        Tools.initRefreshListView(getActivity(), ptrlv);
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        pullToRefreshListView.setAdapter(adapter);
+        Tools.initRefreshListView(getActivity(), pullToRefreshListView);
     }
 
     @Override
@@ -71,15 +71,15 @@ public class ShuttleStudentFragment extends ObsaTecFragment {
         // A new dialog is built on every right-icon click and replaces the field. The listeners
         // dismiss whichever dialog the field holds when they fire.
         dialog_shuttle_student = new AlertDialog.Builder(getActivity()).create();
-        LinearLayout layout1 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.shuttle_is_sure_dialog, null);
-        TextView textView_cancel = (TextView) layout1.findViewById(R.id.coach_shuttle_cancel);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.shuttle_is_sure_dialog, null);
+        TextView textView_cancel = (TextView) layout.findViewById(R.id.coach_shuttle_cancel);
         textView_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_shuttle_student.dismiss();
             }
         });
-        TextView textView_sure = (TextView) layout1.findViewById(R.id.coach_shuttle_sure);
+        TextView textView_sure = (TextView) layout.findViewById(R.id.coach_shuttle_sure);
         textView_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ShuttleStudentFragment extends ObsaTecFragment {
         dialog_shuttle_student.show();
         // This is set after show() because an AlertDialog installs its own content when first
         // shown, which would replace a layout set earlier.
-        dialog_shuttle_student.getWindow().setContentView(layout1);
+        dialog_shuttle_student.getWindow().setContentView(layout);
         UserApplication.backCount=0;
     }
 

@@ -1,9 +1,8 @@
 package com.obsatec.coach.interfaces;
 
 /**
- * Single-method callback. The code and the count arrive as two plain ints, so callers implement it
- * inline.
+ * Single-method callback for the income list's totals: the income sum and the order count.
  */
 public interface OnOrderNumberCallback {
-    void onCallback(int code, int dataCount);
+    void onCallback(int incomeCount, int orderCount);
 }

@@ -93,15 +93,13 @@ public class MapLocationProxy implements AMapLocationListener, AMap.InfoWindowAd
     public View getInfoWindow(Marker marker) {
         // Both adapter methods inflate the same layout, so the window looks the same whichever one
         // the map uses.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.map_info, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.map_info, null);
     }
 
     @SuppressLint("InflateParams")
     @Override
     public View getInfoContents(Marker marker) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.map_info, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.map_info, null);
     }
 
     /**

@@ -147,29 +147,29 @@ public class AndroidDialogWidgets {
 			today.set(Calendar.MINUTE, 0);
 			today.set(Calendar.SECOND, 0);
 			
-			// to, ye and ye1 are cloned from today, so they inherit its zeroed hour and are only
-			// shifted by whole days.
-			Calendar to=(Calendar) today.clone();
-			to.add(Calendar.DAY_OF_MONTH, 1);
-			to.set(Calendar.HOUR_OF_DAY, 0);
-			to.set(Calendar.MINUTE, 0);
-			to.set(Calendar.SECOND, 0);
+			// tomorrow, yesterday and dayBeforeYesterday are cloned from today, so they inherit its
+			// zeroed hour and are only shifted by whole days.
+			Calendar tomorrow=(Calendar) today.clone();
+			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+			tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+			tomorrow.set(Calendar.MINUTE, 0);
+			tomorrow.set(Calendar.SECOND, 0);
 			
-			Calendar ye=(Calendar) today.clone();
-			ye.add(Calendar.DAY_OF_MONTH, -1);
-			ye.set(Calendar.MINUTE, 0);
-			ye.set(Calendar.SECOND, 0);
+			Calendar yesterday=(Calendar) today.clone();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			yesterday.set(Calendar.MINUTE, 0);
+			yesterday.set(Calendar.SECOND, 0);
 			
-			Calendar ye1=(Calendar) today.clone();
-			ye1.add(Calendar.DAY_OF_MONTH, -2);
-			ye1.set(Calendar.MINUTE, 0);
-			ye1.set(Calendar.SECOND, 0);
+			Calendar dayBeforeYesterday=(Calendar) today.clone();
+			dayBeforeYesterday.add(Calendar.DAY_OF_MONTH, -2);
+			dayBeforeYesterday.set(Calendar.MINUTE, 0);
+			dayBeforeYesterday.set(Calendar.SECOND, 0);
 			
-			if(c.before(to)&&c.after(today)){
+			if(c.before(tomorrow)&&c.after(today)){
 				return getTimeFormat(TIME_FORMAT, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-			}else if(c.before(today)&&c.after(ye)){
+			}else if(c.before(today)&&c.after(yesterday)){
 				return "昨天";
-			}else if(c.before(ye)&&c.after(ye1)){
+			}else if(c.before(yesterday)&&c.after(dayBeforeYesterday)){
 				return "前天";
 			}else{
 				return getDateFormat(DATE_FORMAT_SIMPLE, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -267,7 +267,7 @@ public class AndroidDialogWidgets {
 	 * 11:00 gives "1.5", and 23:00 to 01:00 the next day gives "2".
 	 */
 	public static String getHours(String start, String end){
-		long span = getCalendarByFormat("yyyy-MM-dd HH:mm:ss", end).getTimeInMillis() - getCalendarByFormat("yyyy-MM-dd HH:mm:ss", start).getTimeInMillis();
+		long span = getCalendarByFormat(DATETIME_FORMAT, end).getTimeInMillis() - getCalendarByFormat(DATETIME_FORMAT, start).getTimeInMillis();
 		return new DecimalFormat("0.#").format(span / 3600000.0);
 	}
 	

@@ -88,7 +88,7 @@ public class IncomeView implements OnOrderNumberCallback{
 		// The constructor passes the initial beginTime and endTime fields. The response body is
 		// parsed by Gson into CoachOrderDetails.
 		NetworkRequest.requestByGet(getParent().getContext(), "", 
-				Interfaces.myIncomeData(Fields.TEACHERID, 1, 10, "5", beginTime, endTime),
+				Interfaces.myIncomeData(Fields.TEACHERID, Fields.PAGE, Fields.ROWS, "5", beginTime, endTime),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override

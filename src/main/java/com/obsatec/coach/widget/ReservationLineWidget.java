@@ -21,10 +21,10 @@ public class ReservationLineWidget{
 	private String label;
 	private RelativeLayout parent;
 	
-	public ReservationLineWidget(Context context, List<TimeLine> t, int type, boolean isLookAtScheduled) {
+	public ReservationLineWidget(Context context, List<TimeLine> times, int type, boolean isLookAtScheduled) {
 		mContext = context;
 		label = getLabel(type);
-		times = t;
+		this.times = times;
 		initView(isLookAtScheduled);
 	}
 	
@@ -50,7 +50,6 @@ public class ReservationLineWidget{
 	private void initView(boolean isLookAtScheduled) {
 		parent = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams timeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		int timeMargin = (int)mContext.getResources().getDimension(R.dimen.time_margin);
 		parent.addView(createTimeLabel(), timeLabelParams);
 		
 		LinearLayout timeLines = new LinearLayout(mContext);
@@ -69,14 +68,14 @@ public class ReservationLineWidget{
 		}
 	}
 	
-	private View createTimeLine(int rows, boolean isLookAtScheduled) {
+	private View createTimeLine(int row, boolean isLookAtScheduled) {
 		LinearLayout layout = new LinearLayout(mContext);
 		int margin = (int) mContext.getResources().getDimension(R.dimen.time_margin);
 		// Every row except the first gets top padding, so the gap between rows equals the margin.
-		if (rows != 0) {
+		if (row != 0) {
 			layout.setPadding(0, margin, 0, 0);
 		}
-		List<TimeLine.TimeType> types = times.get(rows).getTypes();
+		List<TimeLine.TimeType> types = times.get(row).getTypes();
 		// first cell is the time flag, followed by one cell per type
 		for (int i = 0; i < types.size() + 1; i++) {
 			// Zero width with weight 1 makes the cells share the row equally. For example, a time
@@ -86,9 +85,9 @@ public class ReservationLineWidget{
 			timeLineLayout.leftMargin = margin;
 			View view = null;
 			if (i == 0) {
-				view = createTimeFlag(times.get(rows));
+				view = createTimeFlag(times.get(row));
 			} else {
-				view = createType(times.get(rows), types.get(i-1), isLookAtScheduled);
+				view = createType(times.get(row), types.get(i-1), isLookAtScheduled);
 			}
 			layout.addView(view, timeLineLayout);
 		}

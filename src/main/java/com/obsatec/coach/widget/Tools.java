@@ -23,7 +23,7 @@ public class Tools {
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel(context.getString(R.string.xlistview_header_down_hint_ready));
 	}
 	
-	public static void loadImageResource2(String url, final ImageLoadingListener animateFirstListener) {
+	public static void loadImage(String url, final ImageLoadingListener animateFirstListener) {
 		// The same icon is shown while loading, for an empty URI and on failure. Results are
 		// cached in memory and on disk, and EXIF parameters are taken into account.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
