@@ -332,7 +332,6 @@ public class PublishProductActivity extends HeaderActivity {
 		productType = "1";//产品类型
 		// This matches the first option "先付后学", which the cascade above has already selected.
 		sub_productType = "2";
-		rb2 = (RadioButton) findViewById(R.id.rb2);
 		et_publish_product_productName = (EditText) findViewById(R.id.et_publish_product_productName);
 		et_publish_product_productPrice = (EditText) findViewById(R.id.et_publish_product_productPrice);
 		tv_publish_product_validTime = (TextView) findViewById(R.id.tv_publish_product_validTime);
